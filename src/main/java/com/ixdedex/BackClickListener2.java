@@ -1,0 +1,22 @@
+package com.ixdedex;
+
+import android.view.View;
+
+import com.ixdedex.base.MainActivity;
+
+class BackClickListener2 implements View.OnClickListener {
+    final AudioEditorFragment fragment;
+
+    BackClickListener2( AudioEditorFragment f) {
+        this.fragment = f;
+    }
+    @Override
+    public void onClick(View v) {
+        MainActivity activity = (MainActivity)fragment.getActivity();
+        // A detached fragment has no activity. In that case the click does nothing.
+        if (activity!=null) {
+            activity.onBackPressed();
+        }
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixdedex;
+
+import android.os.CountDownTimer;
+
+import com.ixdedex.base.MainActivity;
+
+class DismissTimer extends CountDownTimer {
+    final LoginTask owner;
+    DismissTimer(LoginTask o, long ml, long iv) {
+        super(ml, iv);
+        this.owner = o;
+    }
+
+    public void onTick(long millisUntilFinished) {
+
+    }
+
+    /**
+     * Closes the login screen when the countdown ends. Ticks do nothing.
+     */
+    public void onFinish() {
+        ((MainActivity) owner.fragment.getActivity()).onBackPressed();
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixdedex;
+
+import android.view.View;
+
+import com.ixdedex.ringtonemaker.R;
+
+class FacebookLoginClickListener implements View.OnClickListener {
+	final TaskFactory loginFragment;
+
+	FacebookLoginClickListener(TaskFactory loginFragment) {
+		this.loginFragment = loginFragment;
+	}
+
+	public void onClick(View view) {
+		view.setBackgroundColor(loginFragment.getActivity().getResources().getColor(R.color.blue));
+		loginFragment.inputMethodManager
+				.hideSoftInputFromWindow(loginFragment.passwordField.getWindowToken(), 0);
+		ThirdPartyLoginFragment facebookLoginFragment = ThirdPartyLoginFragment.newInstance("facebookapp",
+				loginFragment.callback);
+		new FacebookLoginTimer(this, 500L, 500L, facebookLoginFragment).start();
+	}
+}

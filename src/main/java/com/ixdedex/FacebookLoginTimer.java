@@ -1,0 +1,26 @@
+package com.ixdedex;
+
+import android.os.CountDownTimer;
+
+import com.ixdedex.base.MainActivity;
+import com.ixdedex.widget.BackgroundTask;
+
+class FacebookLoginTimer extends CountDownTimer {
+	final FacebookLoginClickListener clickListener;
+	final ThirdPartyLoginFragment thirdPartyFragment;
+
+	FacebookLoginTimer(FacebookLoginClickListener clickListener, long millisInFuture, long countDownInterval,
+			ThirdPartyLoginFragment thirdPartyFragment) {
+		super(millisInFuture, countDownInterval);
+		this.clickListener = clickListener;
+		this.thirdPartyFragment = thirdPartyFragment;
+	}
+
+	public void onFinish() {
+		MainActivity activity = ((MainActivity) clickListener.loginFragment.getActivity());
+		BackgroundTask facebookLoginTask = new BackgroundTask(thirdPartyFragment, true, true);
+		activity.addPage(facebookLoginTask, activity.getCurrentPage());
+	}
+
+	public void onTick(long millisUntilFinished) {}
+}

@@ -1,0 +1,19 @@
+package com.ixdedex;
+
+import android.view.View;
+
+class OptionsButtonListener implements android.view.View.OnClickListener {
+
+	final RowViewBinder parent;
+
+	OptionsButtonListener(RowViewBinder rowViewBinder) {
+		super();
+		parent = rowViewBinder;
+	}
+
+	public void onClick(View view) {
+		// Opens the activity's context menu for the tapped button.
+		parent.parent.fragment.getActivity().openContextMenu(view);
+	}
+
+}

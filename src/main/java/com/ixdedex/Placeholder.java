@@ -1,0 +1,4 @@
+package com.ixdedex;
+
+public final class Placeholder {
+}

@@ -1,0 +1,16 @@
+package com.ixdedex;
+
+import android.media.MediaPlayer;
+
+ class PlaybackCompletionListener2  implements MediaPlayer.OnCompletionListener {
+    final AudioEditorFragment fragment;
+
+    PlaybackCompletionListener2( AudioEditorFragment f) {
+        this.fragment = f;
+    }
+
+    public synchronized void onCompletion(MediaPlayer mp) {
+        // Playback reaching the end is handled the same way as a manual reset.
+        fragment.resetPlayback();
+    }
+}

@@ -1,0 +1,21 @@
+package com.ixdedex;
+
+import android.view.View;
+
+import com.ixdedex.base.MainActivity;
+import com.ixdedex.widget.BackgroundTask;
+
+class SignUpClickListener implements View.OnClickListener {
+	final TaskFactory loginFragment;
+
+	SignUpClickListener(TaskFactory loginFragment) {
+		this.loginFragment = loginFragment;
+	}
+
+	public void onClick(View view) {
+		SignUpFragment signupFragment = SignUpFragment.newInstance(loginFragment.callback);
+		BackgroundTask signupTask = new BackgroundTask(signupFragment, true, true);
+		MainActivity activity = (MainActivity) loginFragment.getActivity();
+		activity.addPage(signupTask, activity.getCurrentPage());
+	}
+}

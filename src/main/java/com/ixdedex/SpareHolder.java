@@ -1,0 +1,4 @@
+package com.ixdedex;
+
+class SpareHolder {
+}

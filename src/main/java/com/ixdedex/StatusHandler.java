@@ -1,0 +1,21 @@
+package com.ixdedex;
+
+import android.os.Handler;
+import android.os.Message;
+
+ class StatusHandler  extends Handler {
+    final AudioEditorFragment fragment;
+
+    StatusHandler( AudioEditorFragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public void handleMessage(Message response) {
+        CharSequence statusText = (CharSequence) response.obj;
+        // The status code is stored before updateStatus runs, so it is in place when the text is
+        // shown.
+        fragment.statusCode = response.arg1;
+        fragment.updateStatus(statusText);
+    }
+}

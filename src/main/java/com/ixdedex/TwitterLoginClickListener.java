@@ -1,0 +1,22 @@
+package com.ixdedex;
+
+import android.view.View;
+
+import com.ixdedex.ringtonemaker.R;
+
+class TwitterLoginClickListener implements View.OnClickListener {
+	final TaskFactory loginFragment;
+
+	TwitterLoginClickListener(TaskFactory loginFragment) {
+		this.loginFragment = loginFragment;
+	}
+
+	public void onClick(View view) {
+		view.setBackgroundColor(loginFragment.getActivity().getResources().getColor(R.color.blue_grey));
+		loginFragment.inputMethodManager
+				.hideSoftInputFromWindow(loginFragment.passwordField.getWindowToken(), 0);
+		ThirdPartyLoginFragment twitterLoginFragement = ThirdPartyLoginFragment.newInstance("twitter",
+				loginFragment.callback);
+		new TwitterLoginTimer(this, 500L, 500L, twitterLoginFragement).start();
+	}
+}

@@ -1,0 +1,26 @@
+package com.ixdedex;
+
+import android.os.CountDownTimer;
+
+import com.ixdedex.base.MainActivity;
+import com.ixdedex.widget.BackgroundTask;
+
+class TwitterLoginTimer extends CountDownTimer {
+	final TwitterLoginClickListener clickListener;
+	final ThirdPartyLoginFragment thirdPartyFragment;
+
+	TwitterLoginTimer(TwitterLoginClickListener clickListener, long millisInFuture, long countDownInterval,
+			ThirdPartyLoginFragment thirdPartyFragment) {
+		super(millisInFuture, countDownInterval);
+		this.clickListener = clickListener;
+		this.thirdPartyFragment = thirdPartyFragment;
+	}
+
+	public void onFinish() {
+		MainActivity activity = ((MainActivity) clickListener.loginFragment.getActivity());
+		BackgroundTask twitterLoginTask = new BackgroundTask(thirdPartyFragment, true, true);
+		activity.addPage(twitterLoginTask, activity.getCurrentPage());
+	}
+
+	public void onTick(long millisUntilFinished) {}
+}

@@ -1,0 +1,25 @@
+package com.ixdedex;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+class WallpaperLinkListener implements View.OnClickListener {
+    final LeftMenuFragment leftMenuFragment;
+    WallpaperLinkListener(LeftMenuFragment leftMenuFragment) {
+        this.leftMenuFragment = leftMenuFragment;
+    }
+    public void onClick(View view) {
+        try {
+            leftMenuFragment.getActivity().startActivity(new Intent(
+                    "android.intent.action.VIEW",
+                    Uri.parse("http://m.vendor.example/mobile-app/wallpaper")));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(leftMenuFragment.getActivity(),
+                    "No related software installed on device", Toast.LENGTH_SHORT)
+                    .show();
+        }
+    }
+}
