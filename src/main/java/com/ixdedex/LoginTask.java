@@ -40,7 +40,7 @@ class LoginTask extends AsyncTask {
             if (fragment.callback!=null) {
                 activity.onBackPressed();
                 try {
-                    fragment.callback.onLoginSuccess();
+                    fragment.callback.invoke2();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -62,7 +62,7 @@ class SaveAudioThread extends Thread {
 
         fragment.progressDialog.dismiss();
         if(fragment.adHelper!=null){
-            fragment.adHelper.updateSaveCount(fragment.adHelper.getSaveCount());
+            fragment.adHelper.updateSaveCount(fragment.adHelper.getSaveCount() + 1);
         }
 
         Runnable runnable = new SaveCompleteRunnable(this, outFile);

@@ -17,6 +17,7 @@ import com.ixdedex.base.MethodInvoker;
 import com.ixdedex.ringtonemaker.R;
 
 public class SignUpFragment extends ActionBarFragment {
+	ViewGroup rootView;
 	Button signUpButton;
 	InputMethodManager inputMethodManager;
 

@@ -25,11 +25,11 @@ public class UserAccount {
     	editor = prefs.edit();
 	}
 
-	public int getEditTimes() {
+	public int getSaveCount() {
 		return prefs.getInt("edit_times", 0);
 	}
 
-	public void setEditTimes(int times) {
+	public void updateSaveCount(int times) {
 		editor.putInt("edit_times", times);
 		editor.commit();
 	}

@@ -1,0 +1,9 @@
+package com.ixdedex.cropper.util;
+
+/**
+ * Told after every zoom change of a TouchImageView.
+ */
+public interface ZoomListener {
+
+    void onZoomChanged();
+}

@@ -1,0 +1,101 @@
+package com.ixdedex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.provider.ContactsContract.Contacts;
+import android.view.Window;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.ixdedex.base.MainActivity;
+import com.ixdedex.base.MainPagerAdapter;
+import com.ixdedex.base.RingtoneMakerActivity;
+import com.ixdedex.ringtonemaker.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import standins.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactRingtoneTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    Application app;
+    RingtoneMakerActivity activity;
+
+    @Before
+    public void setUp() {
+        Device.install();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Picks "Assign to contact" in the context menu of the ringtone tab's only row. */
+    RingtoneEditorFragment openContactPage() throws Exception {
+        Device.addAudio(Device.tone(tmp.getRoot(), "Bells", 1), "Ringtones");
+        activity = Device.start();
+        MainPagerAdapter pages = (MainPagerAdapter) activity.pager.getAdapter();
+        ((RingtoneMakerFragment) pages.getItem(0)).viewPager.setCurrentItem(1);
+        Device.settle();
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(7));
+        Device.settle();
+        assertEquals(1, activity.getCurrentPage());
+        return (RingtoneEditorFragment) pages.getItem(1);
+    }
+
+    ListAdapter contacts(RingtoneEditorFragment page) {
+        return ((ListView) page.getView().findViewById(R.id.contact_list)).getAdapter();
+    }
+
+    @Test
+    public void tappedContactGetsTheRingtone() throws Exception {
+        shadowOf(app).grantPermissions(MainActivity.CONTACT_PERMISSIONS);
+        Device.addContact("Carol");
+        long bob = Device.addContact("Bob");
+        Device.addContact("Alice");
+        RingtoneEditorFragment page = openContactPage();
+        assertEquals(3, contacts(page).getCount());
+
+        page.searchView.setQuery("bo", false);
+        ListView list = (ListView) page.getView().findViewById(R.id.contact_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        Device.settle();
+
+        String uri = page.getArguments().getString("ringtone_uri");
+        assertTrue(uri, uri.startsWith("content://media/external/audio/media/"));
+        Cursor c = app.getContentResolver().query(ContentUris.withAppendedId(Contacts.CONTENT_URI, bob),
+                new String[]{Contacts.CUSTOM_RINGTONE}, null, null, null);
+        c.moveToFirst();
+        assertEquals(uri, c.getString(0));
+        assertEquals("Ringtone assigned to Bob", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.getCurrentPage());
+    }
+
+    @Test
+    public void withoutPermissionItAsksThenLists() throws Exception {
+        Device.addContact("Alice");
+        RingtoneEditorFragment page = openContactPage();
+        assertEquals(0, contacts(page).getCount());
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(MainActivity.CONTACT_PERMISSIONS, asked.requestedPermissions);
+
+        shadowOf(app).grantPermissions(MainActivity.CONTACT_PERMISSIONS);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        assertEquals(1, contacts(page).getCount());
+    }
+}
