@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
+import dalvik.system.CloseGuard;
+
 import com.ixdedex.audio.AudioFile;
 import com.ixdedex.base.RingtoneMakerActivity;
 
@@ -28,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Instant;
 import java.util.Arrays;
 
 public final class Device {
@@ -38,6 +41,7 @@ public final class Device {
 
     /** Registers the media store and contacts providers and media player info, starts the Backend. */
     public static void install() {
+        CloseGuard.setReporter((message, allocation) -> { }); // reports of cursors left open would flood the output
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -64,7 +68,11 @@ public final class Device {
         return f == null ? 0 : (int) ((long) f.getNumFrames() * f.getSamplesPerFrame() * 1000 / f.getSampleRate());
     }
 
-    /** Copies source into external storage under folder and enters it in the media store. */
+    /**
+     * Copies source into external storage under folder and enters it in the media store, in the
+     * volume that MediaStore.Audio.Media.getContentUriForPath gives its path, as the app derives
+     * its rows' uris (under Robolectric "internal": volumes are known from /storage/ paths).
+     */
     public static File addAudio(File source, String folder) {
         try {
             File copy = new File(Environment.getExternalStorageDirectory(), folder + "/" + source.getName());
@@ -83,7 +91,7 @@ public final class Device {
             v.put("is_music", Arrays.asList("Ringtones", "Alarms", "Notifications").contains(folder) ? 0 : 1);
             v.put("mime_type", "audio/" + AUDIO.replaceAll(".* " + ext + ":(\\S+) .*", "$1"));
             v.put("size", copy.length());
-            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(copy.getPath()), v);
             return copy;
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -145,8 +153,9 @@ public final class Device {
      */
     public static void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 30000, until = SystemClock.uptimeMillis() + 5000;
-        for (int still = 0; still < 3 && System.currentTimeMillis() < end; ) {
+        // Instant, unlike System.currentTimeMillis here, is not moved to the looper's clock.
+        long end = Instant.now().toEpochMilli() + 30000, until = SystemClock.uptimeMillis() + 5000;
+        for (int still = 0; still < 3 && Instant.now().toEpochMilli() < end; ) {
             main.idle();
             long next = main.getNextScheduledTaskTime().toMillis();
             if (busy()) {
@@ -162,14 +171,21 @@ public final class Device {
         }
     }
 
-    /** True while a thread other than this one runs app code, an AsyncTask or a loader's task. */
+    /**
+     * True while a thread other than this one runs app code, an AsyncTask or a loader's task, and is
+     * not sleeping or waiting (a task polling for ever, like PageLoadTask, does not count).
+     */
     static boolean busy() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if (t.getKey() == Thread.currentThread()) continue;
+            Thread.State state = t.getKey().getState();
+            if (t.getKey() == Thread.currentThread() || state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING) continue;
             for (StackTraceElement e : t.getValue()) {
                 String c = e.getClassName();
                 if (c.startsWith("com.ixdedex.") || c.startsWith("android.os.AsyncTask")
-                        || c.startsWith("android.support.v4.content.ModernAsyncTask")) return true;
+                        || c.startsWith("android.support.v4.content.ModernAsyncTask")) {
+                    if (System.getProperty("settle.debug") != null) System.err.println("busy: " + t.getKey() + " " + java.util.Arrays.toString(t.getValue()).substring(0, 600));
+                    return true;
+                }
             }
         }
         return false;

@@ -15,10 +15,10 @@ public class MediaStoreProvider extends TableProvider {
         return new String[] {"CREATE TABLE audio_internal" + columns, "CREATE TABLE audio_external" + columns};
     }
 
-    /** audio_internal or audio_external, by the volume in the uri. */
+    /** audio_internal or audio_external, by the volume in the uri (external and external_primary share it). */
     @Override
     String table(Uri uri) {
-        return "audio_" + uri.getPathSegments().get(0);
+        return uri.getPathSegments().get(0).equals("internal") ? "audio_internal" : "audio_external";
     }
 
     /** Derives title_key from the title, as the device does. */

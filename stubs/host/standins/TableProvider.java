@@ -11,8 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 abstract class TableProvider extends ContentProvider {
-    /** The databases of the providers installed last, closed when the next ones are installed. */
-    static final java.util.Map<Class<?>, SQLiteDatabase> open = new java.util.HashMap<>();
     SQLiteDatabase db;
 
     /** The CREATE TABLE statements. */
@@ -26,8 +24,6 @@ abstract class TableProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        if (open.containsKey(getClass())) open.get(getClass()).close();
-        open.put(getClass(), db);
         for (String sql : schema()) db.execSQL(sql);
         return true;
     }

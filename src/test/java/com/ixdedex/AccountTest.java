@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +57,7 @@ public class AccountTest {
     Fragment page() { return ((MainPagerAdapter) activity.pager.getAdapter()).getItem(activity.getCurrentPage()); }
     View view(int id) { return page().getView().findViewById(id); }
     void type(int id, String text) { ((EditText) view(id)).setText(text); }
-    void click(int id) { view(id).performClick(); Device.settle(); }
+    void click(int id) { view(id).performClick(); Device.settle(); System.out.println("CLICK " + id + " toast=" + ShadowToast.getTextOfLatestToast() + " page=" + page() + " user=" + signedIn()); }
     View menu(int id) { return MainActivity.menuFragment.getView().findViewById(id); }
     String signedIn() { return (String) activity.getHelper().getUserInfo().get("username"); }
 
@@ -83,6 +84,7 @@ public class AccountTest {
         type(R.id.username, name);
         type(R.id.password, "secret1");
         click(R.id.signin_button);
+        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " page " + page());
         assertEquals(name, signedIn());
         assertEquals(0, activity.getCurrentPage());
     }
@@ -127,6 +129,7 @@ public class AccountTest {
         openSignIn();
         click(R.id.forgot_password_link);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Device.settle();
         assertEquals("Please enter your email address.", ShadowToast.getTextOfLatestToast());
         click(R.id.forgot_password_link);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -175,6 +178,7 @@ public class AccountTest {
         type(R.id.username, name);
         type(R.id.password, "secret1");
         click(R.id.signin_button);
+        System.out.println("TOAST2 " + ShadowToast.getTextOfLatestToast() + " page " + page() + " " + signedIn());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("UPLOAD RINGTONE", shadowOf(dialog).getTitle().toString());
         assertEquals("beep", ((EditText) dialog.findViewById(R.id.content_title)).getText().toString());
@@ -188,7 +192,9 @@ public class AccountTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((Spinner) dialog.findViewById(R.id.content_category)).setSelection(3);
         Device.settle();
+        shadowOf(activity).clearStartedServices();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Device.settle();
         Intent intent = shadowOf(activity).getNextStartedService();
         assertEquals("File uploaded successfully.", runUpload(intent));
         assertEquals("Anime", Backend.uploads.get("beep.wav").get("category"));
@@ -198,8 +204,10 @@ public class AccountTest {
 
     /** Runs UploadService as the system would and returns its notification's last text. */
     static String runUpload(Intent intent) throws InterruptedException {
-        UploadService service = Robolectric.buildService(UploadService.class, intent).create().startCommand(0, 1).get();
-        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, intent).create();
+        NotificationManager manager = (NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        service.startCommand(0, 1);
         for (int i = 0; i < 200; i++) {
             Notification n = shadowOf(manager).getNotification(0);
             String text = n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));

@@ -10,7 +10,6 @@ import android.content.ContentUris;
 import android.database.Cursor;
 import android.provider.ContactsContract.Contacts;
 import android.view.Window;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ixdedex.base.MainActivity;
@@ -57,8 +56,8 @@ public class ContactRingtoneTest {
         return (RingtoneEditorFragment) pages.getItem(1);
     }
 
-    ListAdapter contacts(RingtoneEditorFragment page) {
-        return ((ListView) page.getView().findViewById(R.id.contact_list)).getAdapter();
+    ListView contacts(RingtoneEditorFragment page) {
+        return (ListView) page.getView().findViewById(R.id.contact_list);
     }
 
     @Test
@@ -68,16 +67,15 @@ public class ContactRingtoneTest {
         long bob = Device.addContact("Bob");
         Device.addContact("Alice");
         RingtoneEditorFragment page = openContactPage();
-        assertEquals(3, contacts(page).getCount());
-
+        ListView list = contacts(page);
+        assertEquals(3, list.getCount());
         page.searchView.setQuery("bo", false);
-        ListView list = (ListView) page.getView().findViewById(R.id.contact_list);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, list.getCount());
         list.performItemClick(null, 0, list.getAdapter().getItemId(0));
         Device.settle();
 
         String uri = page.getArguments().getString("ringtone_uri");
-        assertTrue(uri, uri.startsWith("content://media/external/audio/media/"));
+        assertTrue(uri, uri.startsWith("content://media/"));
         Cursor c = app.getContentResolver().query(ContentUris.withAppendedId(Contacts.CONTENT_URI, bob),
                 new String[]{Contacts.CUSTOM_RINGTONE}, null, null, null);
         c.moveToFirst();

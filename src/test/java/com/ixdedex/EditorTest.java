@@ -284,6 +284,7 @@ public class EditorTest {
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.editor_set_default_notification), shadowOf(question).getMessage().toString());
         question.getButton(BUTTON_POSITIVE).performClick();
+        Device.settle();
         assertEquals(uri, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION));
     }
 

@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
+import android.media.RingtoneManager;
+import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.MotionEvent;
@@ -52,8 +56,8 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         Device.install();
         File dir = tmp.newFolder();
-        bell = Device.addAudio(Device.tone(dir, "Bell", 1), "Ringtones");
-        chime = Device.addAudio(Device.tone(dir, "Chime", 1), "Ringtones");
+        bell = Device.addAudio(Device.tone(dir, "Bell", 30), "Ringtones");
+        chime = Device.addAudio(Device.tone(dir, "Chime", 30), "Ringtones");
         song = Device.addAudio(Device.tone(dir, "Song", 1), "Music");
         Device.addAudio(Device.tone(dir, "Wake", 1), "Alarms");
     }
@@ -94,16 +98,24 @@ public class MainScreenTest {
         return view.getBackground() == null ? 0 : ((ColorDrawable) view.getBackground()).getColor();
     }
 
-    /** Opens the row's context menu with its options button; returns the menu's item labels. */
-    private List<CharSequence> openMenu(AudioManagerTabFragment tab, String title) {
+    /** The labels of the latest dialog's list: a context menu's items. */
+    private List<String> items() {
+        List<String> items = new ArrayList<String>();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++)
+            items.add(menu.getListView().getAdapter().getItem(i).toString());
+        return items;
+    }
+
+    /** Opens the row's context menu with its options button; returns the menu's items. */
+    private List<String> openMenu(AudioManagerTabFragment tab, String title) {
         row(tab, title).findViewById(R.id.row_options_button).performClick();
         Device.settle();
-        return Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        return items();
     }
 
     private void choose(String item) {
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(item));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(items().indexOf(item));
         Device.settle();
     }
 
@@ -194,17 +206,23 @@ public class MainScreenTest {
     @Test
     public void setAsDefaultAsksForWriteSettingsThenSetsTheRingtone() {
         activity = Device.start();
+        AppOpsManager appOps = activity.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
         AudioManagerTabFragment ringtones = tab(1);
         openMenu(ringtones, "Bell");
         choose(text(R.string.context_menu_default_ringtone));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.action.MANAGE_WRITE_SETTINGS", intent.getAction());
         assertEquals("package:" + activity.getPackageName(), intent.getDataString());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
         openMenu(ringtones, "Bell");
         choose(text(R.string.context_menu_default_ringtone));
         assertEquals(text(R.string.default_ringtone_success_message), ShadowToast.getTextOfLatestToast());
+        Cursor ringtone = activity.getContentResolver().query(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE), null, null, null, null);
+        assertTrue(ringtone.moveToFirst());
+        assertEquals(bell.getPath(), ringtone.getString(ringtone.getColumnIndexOrThrow("_data")));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class PromptTest {
             ShadowAlertDialog.reset();
             Backend.appVersion = versions[i];
             new VersionCheckTask(activity, false)
-                    .execute("http://api.tonewave.example/site/app_version/android/com.ixdedex.ringtonemaker");
+                    .execute(new String[]{"http://api.tonewave.example/site/app_version/android/x"});
             Device.settle();
             assertEquals(versions[i], offered[i], ShadowAlertDialog.getLatestAlertDialog() != null);
         }
