@@ -90,7 +90,7 @@ public final class Device {
             v.put("is_notification", folder.equals("Notifications") ? 1 : 0);
             v.put("is_music", Arrays.asList("Ringtones", "Alarms", "Notifications").contains(folder) ? 0 : 1);
             v.put("mime_type", "audio/" + AUDIO.replaceAll(".* " + ext + ":(\\S+) .*", "$1"));
-            v.put("size", copy.length());
+            v.put("_size", copy.length());
             RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(copy.getPath()), v);
             return copy;
         } catch (IOException e) {
@@ -182,10 +182,7 @@ public final class Device {
             for (StackTraceElement e : t.getValue()) {
                 String c = e.getClassName();
                 if (c.startsWith("com.ixdedex.") || c.startsWith("android.os.AsyncTask")
-                        || c.startsWith("android.support.v4.content.ModernAsyncTask")) {
-                    if (System.getProperty("settle.debug") != null) System.err.println("busy: " + t.getKey() + " " + java.util.Arrays.toString(t.getValue()).substring(0, 600));
-                    return true;
-                }
+                        || c.startsWith("android.support.v4.content.ModernAsyncTask")) return true;
             }
         }
         return false;

@@ -11,7 +11,7 @@ public class MediaStoreProvider extends TableProvider {
         String columns = " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT, title_key TEXT,"
                 + " artist TEXT DEFAULT '<unknown>', album TEXT, duration INTEGER, is_ringtone INTEGER DEFAULT 0,"
                 + " is_alarm INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0, is_music INTEGER DEFAULT 0,"
-                + " mime_type TEXT, size INTEGER)";
+                + " mime_type TEXT, _size INTEGER)";
         return new String[] {"CREATE TABLE audio_internal" + columns, "CREATE TABLE audio_external" + columns};
     }
 

@@ -52,7 +52,7 @@ abstract class TableProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Uri row = ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+        Uri row = ContentUris.withAppendedId(uri, db.insertOrThrow(table(uri), null, values));
         getContext().getContentResolver().notifyChange(uri, null);
         return row;
     }

@@ -25,7 +25,6 @@ import com.ixdedex.network.UserAccount;
 import com.ixdedex.ringtonemaker.R;
 import com.ixdedex.service.UploadService;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -57,7 +56,7 @@ public class AccountTest {
     Fragment page() { return ((MainPagerAdapter) activity.pager.getAdapter()).getItem(activity.getCurrentPage()); }
     View view(int id) { return page().getView().findViewById(id); }
     void type(int id, String text) { ((EditText) view(id)).setText(text); }
-    void click(int id) { view(id).performClick(); Device.settle(); System.out.println("CLICK " + id + " toast=" + ShadowToast.getTextOfLatestToast() + " page=" + page() + " user=" + signedIn()); }
+    void click(int id) { view(id).performClick(); Device.settle(); }
     View menu(int id) { return MainActivity.menuFragment.getView().findViewById(id); }
     String signedIn() { return (String) activity.getHelper().getUserInfo().get("username"); }
 
@@ -84,7 +83,6 @@ public class AccountTest {
         type(R.id.username, name);
         type(R.id.password, "secret1");
         click(R.id.signin_button);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " page " + page());
         assertEquals(name, signedIn());
         assertEquals(0, activity.getCurrentPage());
     }
@@ -139,18 +137,19 @@ public class AccountTest {
         assertEquals("A password reset link has been sent to " + email + ".", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test public void thirdPartyLoginTakesUserFromCookie() throws Exception {
-        openSignIn();
-        click(R.id.facebook_button);
+    @Test public void thirdPartyLoginTakesUserFromCookieThenRunsCallback() throws Exception {
+        shareRingtone();
+        click(R.id.twitter_button);
         ThirdPartyLoginFragment login = (ThirdPartyLoginFragment) page();
         // The browser's part: the provider sends it to the callback address, which sets the cookie.
-        String url = "http://api.vendor.example/facebookapp/callback";
+        String url = "http://api.vendor.example/twitter/callback";
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         CookieManager.getInstance().setCookie(url, connection.getHeaderField("Set-Cookie"));
         shadowOf(login.webView).getWebViewClient().onPageFinished(login.webView, url);
         Device.settle();
-        assertEquals("facebookapp_user", signedIn());
+        assertEquals("twitter_user", signedIn());
         assertEquals(0, activity.getCurrentPage());
+        assertEquals("UPLOAD RINGTONE", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test public void logoutClearsUser() {
@@ -178,7 +177,6 @@ public class AccountTest {
         type(R.id.username, name);
         type(R.id.password, "secret1");
         click(R.id.signin_button);
-        System.out.println("TOAST2 " + ShadowToast.getTextOfLatestToast() + " page " + page() + " " + signedIn());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("UPLOAD RINGTONE", shadowOf(dialog).getTitle().toString());
         assertEquals("beep", ((EditText) dialog.findViewById(R.id.content_title)).getText().toString());
