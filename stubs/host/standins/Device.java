@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentValues;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.time.Instant;
 import java.util.Arrays;
 
@@ -155,7 +157,7 @@ public final class Device {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         // Instant, unlike System.currentTimeMillis here, is not moved to the looper's clock.
         long end = Instant.now().toEpochMilli() + 30000, until = SystemClock.uptimeMillis() + 5000;
-        for (int still = 0; still < 3 && Instant.now().toEpochMilli() < end; ) {
+        for (int still = 0; still < 5 && Instant.now().toEpochMilli() < end; ) {
             main.idle();
             long next = main.getNextScheduledTaskTime().toMillis();
             if (busy()) {
@@ -173,19 +175,30 @@ public final class Device {
 
     /**
      * True while a thread other than this one runs app code, an AsyncTask or a loader's task, and is
-     * not sleeping or waiting (a task polling for ever, like PageLoadTask, does not count).
+     * not sleeping or waiting (a task polling for ever, like PageLoadTask, does not count), or while
+     * a task waits in an AsyncTask or loader pool's queue.
      */
     static boolean busy() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             Thread.State state = t.getKey().getState();
             if (t.getKey() == Thread.currentThread() || state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING) continue;
+            // A pool thread or app thread that has just started has no telling frames yet.
+            String name = t.getKey().getName();
+            if (t.getKey().getClass().getName().startsWith("com.ixdedex.") || name.startsWith("AsyncTask #")
+                    || name.startsWith("ModernAsyncTask #")) return true;
             for (StackTraceElement e : t.getValue()) {
                 String c = e.getClassName();
                 if (c.startsWith("com.ixdedex.") || c.startsWith("android.os.AsyncTask")
                         || c.startsWith("android.support.v4.content.ModernAsyncTask")) return true;
             }
         }
-        return false;
+        return queued(AsyncTask.THREAD_POOL_EXECUTOR) || queued(ReflectionHelpers.getStaticField(
+                ReflectionHelpers.loadClass(Device.class.getClassLoader(), "android.support.v4.content.ModernAsyncTask"),
+                "THREAD_POOL_EXECUTOR"));
+    }
+
+    static boolean queued(Object executor) {
+        return !((ThreadPoolExecutor) executor).getQueue().isEmpty();
     }
 
     static void sleep() {

@@ -97,9 +97,9 @@ public class MultipartUploader {
 
         Map resultMap = new HashMap();
 
-		// Ends the last part, then writes the closing "--boundary--" delimiter. Closing writer
-		// also closes outputStream, which completes the body before the response is read.
-		writer.append("\r\n").flush();
+		// The last part already ends with its CRLF, so the closing "--boundary--" delimiter
+		// follows directly. Closing writer also closes outputStream, which completes the body
+		// before the response is read.
 		writer.append("--" + boundary + "--").append("\r\n");
 		writer.close();
 
