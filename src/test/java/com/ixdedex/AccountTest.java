@@ -1,5 +1,6 @@
 package com.ixdedex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +26,10 @@ import com.ixdedex.network.UserAccount;
 import com.ixdedex.ringtonemaker.R;
 import com.ixdedex.service.UploadService;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Before;
@@ -196,6 +199,8 @@ public class AccountTest {
         Intent intent = shadowOf(activity).getNextStartedService();
         assertEquals("File uploaded successfully.", runUpload(intent));
         assertEquals("Anime", Backend.uploads.get("beep.wav").get("category"));
+        assertArrayEquals(Files.readAllBytes(new File(tmp.getRoot(), "beep.wav").toPath()),
+                (byte[]) Backend.uploads.get("beep.wav").get("file"));
         intent.putExtra("token", "expired");
         assertEquals("Please sign in to upload.", runUpload(intent));
     }
