@@ -86,7 +86,13 @@ public final class Device {
             v.put("title", name.substring(0, name.lastIndexOf('.')));
             v.put("artist", "<unknown>");
             v.put("album", folder);
-            v.put("duration", duration(copy.getPath()));
+            int ms = 0;
+            try {
+                ms = duration(copy.getPath());
+            } catch (IOException e) {
+                // A scanner lists a file that no player can read, without a length.
+            }
+            v.put("duration", ms);
             v.put("is_ringtone", folder.equals("Ringtones") ? 1 : 0);
             v.put("is_alarm", folder.equals("Alarms") ? 1 : 0);
             v.put("is_notification", folder.equals("Notifications") ? 1 : 0);

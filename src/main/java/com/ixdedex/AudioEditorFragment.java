@@ -39,7 +39,8 @@ import java.util.Locale;
  * its waveform with start and end markers, plays the selection and saves it as a ringtone, music,
  * alarm or notification. Marker positions are waveform pixels.
  */
-public class AudioEditorFragment extends ActionBarFragment implements MarkerListener, View.OnClickListener, Handler.Callback {
+public class AudioEditorFragment extends ActionBarFragment implements MarkerListener, View.OnClickListener, Handler.Callback,
+        MediaPlayer.OnSeekCompleteListener {
     /**
      * Save types in FileSaveDialog; a position is HttpUtils.createFilePath's category.
      */
@@ -142,6 +143,7 @@ public class AudioEditorFragment extends ActionBarFragment implements MarkerList
     void finishLoading() {
         waveform.setAudioFile(audioFile);
         mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener2(this));
+        mediaPlayer.setOnSeekCompleteListener(this);
         startPos = 0;
         endPos = waveform.secondsToPixels(30);
         handler.post(new EnableStartHandleRunnable(this));
@@ -202,13 +204,17 @@ public class AudioEditorFragment extends ActionBarFragment implements MarkerList
     }
 
     /**
-     * Plays from a pixel position until the end marker.
+     * Plays from a pixel position until the end marker, followed once the seek has landed.
      */
     void preview(int pos) {
         mediaPlayer.seekTo(waveform.pixelsToMillisecs(pos));
         mediaPlayer.start();
         playerReady = true;
         playButton.setImageResource(R.drawable.ic_pause);
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mp) {
         updateTimeLabels();
     }
 

@@ -14,13 +14,14 @@ class SignInClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		loginFragment.signInButton.setText("Signing in...");
 		String username = usernameField.getText().toString();
 		String password = loginFragment.passwordField.getText().toString();
 		if (username.equals("") || password.equals("")) {
 			Toast.makeText(loginFragment.getActivity(), "Please enter your user name and password.", Toast.LENGTH_SHORT)
 					.show();
+			return;
 		}
+		loginFragment.signInButton.setText("Signing in...");
 		loginFragment.inputMethodManager
 				.hideSoftInputFromWindow(loginFragment.passwordField.getWindowToken(), 0);
 		SignInTask task = new SignInTask(loginFragment, loginFragment.getActivity(), false);

@@ -92,9 +92,12 @@ public class AccountTest {
 
     @Test public void signInRefusals() {
         TaskFactory signIn = openSignIn();
-        view(R.id.signin_button).performClick();
+        click(R.id.signin_button);
+        // Empty fields: that one toast, and no request is sent.
         assertEquals("Please enter your user name and password.", ShadowToast.getTextOfLatestToast());
-        Device.settle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Sign in", signIn.signInButton.getText().toString());
+        assertFalse(activity.getHelper().isLoggedIn());
         type(R.id.username, (newUser("secret1")));
         type(R.id.password, "secret2");
         click(R.id.signin_button);

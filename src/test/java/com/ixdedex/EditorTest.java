@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -144,7 +145,9 @@ public class EditorTest {
         okGoesBack(dialog);
 
         File junk = new File(tmp.getRoot(), "Noise.mp3");
-        Files.write(junk.toPath(), new byte[] {1, 2, 3});
+        byte[] noise = new byte[40000]; // holds lone frame headers
+        new Random(1).nextBytes(noise);
+        Files.write(junk.toPath(), noise);
         open(junk);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.read_error), shadowOf(dialog).getMessage().toString());
@@ -196,6 +199,10 @@ public class EditorTest {
         tap(R.id.play);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertFalse(page.mediaPlayer.isPlaying() || page.playerReady);
+        // Play again plays the selection from the start marker.
+        tap(R.id.play);
+        assertTrue(page.mediaPlayer.isPlaying());
+        assertEquals(page.waveform.pixelsToMillisecs(page.startPos), page.mediaPlayer.getCurrentPosition(), 50);
     }
 
     AlertDialog options(String start, String end) {

@@ -2,6 +2,7 @@ package com.ixdedex.audio;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -50,6 +51,13 @@ final class Mp3File extends AudioFile {
         return r;
     }
 
+    /** Whether the frame at p is an encoder's Xing or Info frame: no audio, the file's frame count. */
+    private boolean isInfoFrame(int p) {
+        int tag = p + ((header(data, p) >> 16 & 1) == 0 ? 6 : 4) + sideLength(data, p);
+        String s = new String(data, tag, 4, StandardCharsets.ISO_8859_1);
+        return s.equals("Xing") || s.equals("Info");
+    }
+
     /** CRC-16 (0x8005, from 0xffff) of header bytes 2 and 3 and the side info. */
     static int crc(byte[] f) {
         int crc = 0xffff;
@@ -80,6 +88,15 @@ final class Mp3File extends AudioFile {
             }
             if (p + len > data.length) {
                 break;
+            }
+            if (numFrames == 0 && (p + len + 4 > data.length || frameLength(p + len) == 0)) {
+                // A first frame needs a valid header after it: random bytes hold lone headers
+                p++;
+                continue;
+            }
+            if (numFrames == 0 && isInfoFrame(p)) {
+                p += len;
+                continue;
             }
             if (numFrames == 0) {
                 int h = header(data, p);

@@ -103,6 +103,15 @@ public class AudioFileTest {
     }
 
     @Test
+    public void mp3EncoderInfoFrameIsNoAudio() throws IOException {
+        byte[] info = mp3Frame(0);
+        System.arraycopy("Info".getBytes(), 0, info, 4 + 17, 4); // after the mono side info
+        AudioFile a = AudioFile.create(file("i.mp3", info, mp3Frame(100), mp3Frame(101)).getPath(), GO);
+        assertEquals(2, a.getNumFrames());
+        assertArrayEquals(cat(mp3Frame(100), mp3Frame(101)), save(a, 0, 2).data);
+    }
+
+    @Test
     public void wavReadsPeaksAndWritesGainAndFadeOut() throws IOException {
         ByteBuffer b = ByteBuffer.allocate(44 + 3 * 2304).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + 3 * 2304).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)

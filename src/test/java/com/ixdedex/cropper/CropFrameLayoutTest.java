@@ -30,10 +30,7 @@ public class CropFrameLayoutTest {
             }
         }
         CropFrameLayout frame = new CropFrameLayout(RuntimeEnvironment.getApplication(), null);
-        frame.getImageView().setImageBitmap(bitmap);
-        frame.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
-        frame.layout(0, 0, 400, 400);
+        show(frame, bitmap);
         assertSame(bitmap, frame.getCroppedImage());
 
         drag(frame, 398, 348, 198, 198); // bottom right corner to the middle
@@ -42,6 +39,24 @@ public class CropFrameLayoutTest {
         assertPart(frame.getCroppedImage(), 50, 0, 50, 75);
         drag(frame, 140, 130, 240, 255); // middle: the window moves by the drag
         assertPart(frame.getCroppedImage(), 100, 62, 50, 75);
+    }
+
+    /** A window left where a second picture of another shape isn't covers that picture. */
+    @Test
+    public void secondPictureOfAnotherShapeIsCroppedInsideIt() {
+        CropFrameLayout frame = new CropFrameLayout(RuntimeEnvironment.getApplication(), null);
+        show(frame, Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        drag(frame, 2, 52, 200, 200); // top left corner to the middle: the window reaches x 400
+        Bitmap tall = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        show(frame, tall); // shown from x 50 to 350
+        assertSame(tall, frame.getCroppedImage());
+    }
+
+    private static void show(CropFrameLayout frame, Bitmap bitmap) {
+        frame.getImageView().setImageBitmap(bitmap);
+        frame.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 400, 400);
     }
 
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,10 +43,12 @@ public class CropOverlayView extends View {
     }
 
     /**
-     * Sets the image bounds; the first time also makes the window cover them.
+     * Sets the image bounds; the first time, and whenever they no longer hold the window, also
+     * makes the window cover them.
      */
     public void setBitmapRect(Rect rect) {
-        if (bitmapRect == null) {
+        if (bitmapRect == null || !new RectF(rect).contains(CropEdge.LEFT.getCoordinate(), CropEdge.TOP.getCoordinate(),
+                CropEdge.RIGHT.getCoordinate(), CropEdge.BOTTOM.getCoordinate())) {
             CropEdge.LEFT.setCoordinate(rect.left);
             CropEdge.TOP.setCoordinate(rect.top);
             CropEdge.RIGHT.setCoordinate(rect.right);
