@@ -1,7 +1,7 @@
 // Stand-in for the app's servers (api.mediaportal.example, api.tonewave.example,
 // api.vendor.example): one small HTTP (:80) and HTTPS (:443) server on this machine, on plain
-// sockets because com.sun.net.httpserver refuses the app's token header name. It keeps its
-// users, tokens and uploads in memory and answers from them.
+// sockets. Plain HTTP serves only files; accounts, tokens and sign-in pages need HTTPS. It keeps
+// its users, tokens and uploads in memory and answers from them.
 package standins;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public final class Backend {
     private Backend() {}
@@ -38,8 +39,6 @@ public final class Backend {
     /** Version the app_version endpoint answers. */
     public static String appVersion = "1.0";
 
-    /** Header that carries the API or user token, as the app names it. */
-    static final String TOKEN = "Authorization, Bearer";
     static final ObjectMapper JSON = new ObjectMapper();
     static final Map<String, Map<String, String>> users = new HashMap<>();   // username -> user
     static final Map<String, String> userTokens = new HashMap<>();           // token -> username
@@ -127,7 +126,7 @@ public final class Backend {
             }
             Map<String, String> replyHeaders = new TreeMap<>();
             byte[] out = handle(headers.getOrDefault("Host", "").replaceAll(":.*", ""), URI.create(line[1]).getPath(),
-                    headers, body.toByteArray(), replyHeaders);
+                    headers, body.toByteArray(), replyHeaders, s instanceof SSLSocket);
             StringBuilder head = new StringBuilder(out == null ? "HTTP/1.1 404 Not Found\r\n" : "HTTP/1.1 200 OK\r\n");
             if (out == null) out = new byte[0];
             replyHeaders.put("Content-Length", String.valueOf(out.length));
@@ -153,12 +152,14 @@ public final class Backend {
 
     /** Answers one request from the kept users, tokens and uploads; null for no such resource. */
     static synchronized byte[] handle(String host, String path, Map<String, String> headers, byte[] in,
-            Map<String, String> reply) throws IOException {
+            Map<String, String> reply, boolean secure) throws IOException {
         String[] p = path.split("/");
-        String token = headers.get(TOKEN);
+        String token = headers.getOrDefault("Authorization", "").replaceFirst("^Bearer ", "");
         Object out = null;
         String type = "application/json";
-        if (host.equals("api.vendor.example") && p.length == 3) {
+        if (!secure && !path.startsWith("/files/")) {
+            type = "text/plain";
+        } else if (host.equals("api.vendor.example") && p.length == 3) {
             type = "text/html";
             if (p[2].equals("login")) {
                 out = "<html><body><a href=\"/" + p[1] + "/callback\">Sign in with " + p[1] + "</a></body></html>";

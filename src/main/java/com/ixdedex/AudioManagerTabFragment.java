@@ -25,6 +25,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
@@ -103,12 +104,12 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 				if (player == null) {
 					player = new MediaPlayer();
 					player.setOnPreparedListener(this);
-					player.setOnCompletionListener(new PlaybackCompletionListener(this, view));
 				} else {
 					// reset returns an existing player to the idle state, which setDataSource
 					// requires.
 					player.reset();
 				}
+				player.setOnCompletionListener(new PlaybackCompletionListener(this, view));
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				player.setDataSource(filePath);
 				// This returns before preparation finishes; playback starts in onPrepared.
@@ -281,10 +282,14 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 	/**
 	 * If not logged in, a page is added after the current one. MethodInvoker is given the method
 	 * name "callback" and the list (file name, then title), so renaming callback or reordering the
-	 * list must be done together. Always returns true so the menu event counts as handled.
+	 * list must be done together. Always returns true so the menu event counts as handled. Does
+	 * nothing while detached.
 	 */
 	public boolean uploadRingtone(String fileName, String title) {
-		if (getActivity() == null || ((MainActivity) getActivity()).getHelper().isLoggedIn() == false) {
+		if (getActivity() == null) {
+			return true;
+		}
+		if (((MainActivity) getActivity()).getHelper().isLoggedIn() == false) {
 			List list = new ArrayList();
 			list.add(fileName);
 			list.add(title);
@@ -362,7 +367,8 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 		if (!getUserVisibleHint()) {
 			return false;
 		}
-		item.getMenuInfo();
+		// The list may have moved the cursor since the menu opened; the pressed row is in the menu info.
+		adapter.getCursor().moveToPosition(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
 		boolean ret = true;
 		// Ids 4 to 8 match those added in onCreateContextMenu. Id 8 (labelled share) uploads; id 7
 		// hands the URI to the activity.

@@ -18,6 +18,9 @@ class FacebookLoginTimer extends CountDownTimer {
 
 	public void onFinish() {
 		MainActivity activity = ((MainActivity) clickListener.loginFragment.getActivity());
+		if (activity == null) {
+			return;
+		}
 		BackgroundTask facebookLoginTask = new BackgroundTask(thirdPartyFragment, true, true);
 		activity.addPage(facebookLoginTask, activity.getCurrentPage());
 	}

@@ -23,8 +23,8 @@ class LoadAudioThread extends Thread {
     }
 
     public void run() {
+        MediaPlayer player = new MediaPlayer();
         try {
-            MediaPlayer player = new MediaPlayer();
             player.setDataSource(fragment.sourceFile.getAbsolutePath());
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.prepare();
@@ -32,6 +32,7 @@ class LoadAudioThread extends Thread {
             // place.
             fragment.mediaPlayer = player;
         } catch (final IOException e) {
+            player.release();
             fragment.hasError = true;
             fragment.errorTitle = "Read Error";
             fragment.errorMessage = fragment.getResources().getText(R.string.read_error).toString();

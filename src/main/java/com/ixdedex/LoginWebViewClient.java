@@ -24,7 +24,7 @@ public class LoginWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		Log.d("webview", "finished loading the url " + url);
-		String callbackUrl = "http://api.vendor.example/" + fragment.serviceProvider + "/callback";
+		String callbackUrl = "https://api.vendor.example/" + fragment.serviceProvider + "/callback";
 		if (url.startsWith(callbackUrl)) {
 			String cookies = fragment.cookieManager.getCookie(url);
 			if (cookies != null) {
@@ -65,7 +65,7 @@ public class LoginWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		String callbackUrl = "http://api.vendor.example/" + fragment.serviceProvider + "/callback";
+		String callbackUrl = "https://api.vendor.example/" + fragment.serviceProvider + "/callback";
 		if (url.startsWith(callbackUrl)) {
 			fragment.webView.setVisibility(View.INVISIBLE);
 			fragment.errorLayout.setVisibility(View.VISIBLE);

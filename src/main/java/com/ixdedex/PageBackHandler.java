@@ -40,7 +40,6 @@ public class PageBackHandler extends ActionBarFragment implements TimeoutListene
                 loadTask.progress = newProgress;
             }
         });
-        // doInBackground casts its parameters to Void[].
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         webView.loadUrl("http://m.vendor.example/mobile-app/deal");
         return this.container;

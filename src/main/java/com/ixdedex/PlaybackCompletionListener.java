@@ -4,8 +4,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 
 /**
- * Holds the row view passed when the player was first created and clears its background when
- * playback ends.
+ * Holds the row view that is playing and clears its background when playback ends.
  */
 class PlaybackCompletionListener implements android.media.MediaPlayer.OnCompletionListener {
 

@@ -45,7 +45,7 @@ public class RingtoneMakerFragment extends TabbedFragment
         SparseArray<Fragment> fragments = pagerAdapter.getFragments();
         if (fragments!=null) {
             for (int i = 0; i < fragments.size(); i++) {
-                Fragment fragment = fragments.get(i);
+                Fragment fragment = fragments.valueAt(i);
                 // Each page gets its own transaction, and null entries are skipped.
                 FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                 if (fragment != null)

@@ -36,7 +36,7 @@ public class ThirdPartyLoginFragment extends Fragment {
 	}
 
 	public String buildLoginUrl(String serviceProvider) {
-		String loginUrl = "http://api.vendor.example/" + serviceProvider + "/login";
+		String loginUrl = "https://api.vendor.example/" + serviceProvider + "/login";
 		return (loginUrl);
 	}
 

@@ -18,6 +18,9 @@ class TwitterLoginTimer extends CountDownTimer {
 
 	public void onFinish() {
 		MainActivity activity = ((MainActivity) clickListener.loginFragment.getActivity());
+		if (activity == null) {
+			return;
+		}
 		BackgroundTask twitterLoginTask = new BackgroundTask(thirdPartyFragment, true, true);
 		activity.addPage(twitterLoginTask, activity.getCurrentPage());
 	}

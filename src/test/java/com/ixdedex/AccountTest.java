@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.Window;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +104,23 @@ public class AccountTest {
         assertFalse(activity.getHelper().isLoggedIn());
     }
 
+    @Test public void passwordBeyondAsciiSignsIn() {
+        String name = (newUser("pässwört"));
+        openSignIn();
+        type(R.id.username, name);
+        type(R.id.password, "pässwört");
+        click(R.id.signin_button);
+        assertEquals(name, signedIn());
+    }
+
+    @Test public void leavingBeforeTheProviderPageOpensIsNoCrash() {
+        openSignIn();
+        view(R.id.facebook_button).performClick();
+        activity.onBackPressed();
+        Device.settle();
+        assertEquals(0, activity.getCurrentPage());
+    }
+
     @Test public void signUpChecksThenSignsIn() {
         openSignIn();
         click(R.id.signup_link);
@@ -148,7 +163,7 @@ public class AccountTest {
         click(R.id.twitter_button);
         ThirdPartyLoginFragment login = (ThirdPartyLoginFragment) page();
         // The browser's part: the provider sends it to the callback address, which sets the cookie.
-        String url = "http://api.vendor.example/twitter/callback";
+        String url = "https://api.vendor.example/twitter/callback";
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         CookieManager.getInstance().setCookie(url, connection.getHeaderField("Set-Cookie"));
         shadowOf(login.webView).getWebViewClient().onPageFinished(login.webView, url);
@@ -170,9 +185,12 @@ public class AccountTest {
     void shareRingtone() throws Exception {
         Device.addAudio(Device.tone(tmp.getRoot(), "beep", 1), "Ringtones");
         activity = Device.start();
-        ((RingtoneMakerFragment) page()).viewPager.setCurrentItem(1);
+        RingtoneMakerFragment home = (RingtoneMakerFragment) page();
+        home.viewPager.setCurrentItem(1);
         Device.settle();
-        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(8));
+        ((AudioManagerTabFragment) home.pagerAdapter.getFragment(1)).listView.getChildAt(0)
+                .findViewById(R.id.row_options_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         Device.settle();
     }
 
@@ -186,6 +204,8 @@ public class AccountTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("UPLOAD RINGTONE", shadowOf(dialog).getTitle().toString());
         assertEquals("beep", ((EditText) dialog.findViewById(R.id.content_title)).getText().toString());
+        // A tab no longer shown does nothing.
+        assertTrue(new AudioManagerTabFragment().uploadRingtone("beep.wav", "beep"));
     }
 
     @Test public void uploadPostsFileAndNotifies() throws Exception {

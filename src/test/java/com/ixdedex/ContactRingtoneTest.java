@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.provider.ContactsContract.Contacts;
-import android.view.Window;
 import android.widget.ListView;
 
 import com.ixdedex.base.MainActivity;
@@ -24,8 +23,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standins.Device;
@@ -48,9 +47,12 @@ public class ContactRingtoneTest {
         Device.addAudio(Device.tone(tmp.getRoot(), "Bells", 1), "Ringtones");
         activity = Device.start();
         MainPagerAdapter pages = (MainPagerAdapter) activity.pager.getAdapter();
-        ((RingtoneMakerFragment) pages.getItem(0)).viewPager.setCurrentItem(1);
+        RingtoneMakerFragment home = (RingtoneMakerFragment) pages.getItem(0);
+        home.viewPager.setCurrentItem(1);
         Device.settle();
-        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(7));
+        ((AudioManagerTabFragment) home.pagerAdapter.getFragment(1)).listView.getChildAt(0)
+                .findViewById(R.id.row_options_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
         Device.settle();
         assertEquals(1, activity.getCurrentPage());
         return (RingtoneEditorFragment) pages.getItem(1);

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.ixdedex.base.MainActivity;
 import com.ixdedex.base.MainPagerAdapter;
 import com.ixdedex.base.RingtoneMakerActivity;
+import com.ixdedex.pageload.PageLoadTask;
 import com.ixdedex.ringtonemaker.R;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import standins.Device;
 
@@ -90,6 +92,12 @@ public class DealPageTest {
         main.idleFor(Duration.ofSeconds(61));
         awaitPoll();
         assertEquals(View.GONE, page.getView().findViewById(R.id.deal_error).getVisibility());
+
+        // Run with no arguments, as an AsyncTask usually is, it stops waiting the same way.
+        PageLoadTask task = new PageLoadTask(page);
+        task.execute();
+        task.stopWaiting();
+        assertEquals("PAGE_LOADED", task.get(5, TimeUnit.SECONDS));
     }
 
     @Test

@@ -184,6 +184,8 @@ public class MainScreenTest {
         assertEquals(Arrays.asList(text(R.string.context_menu_edit), text(R.string.context_menu_delete),
                 text(R.string.context_menu_share), text(R.string.context_menu_default_ringtone),
                 text(R.string.context_menu_contact)), openMenu(ringtones, "Chime"));
+        // The list binds another row before the choice; the pressed row is still the one deleted.
+        ringtones.adapter.getView(0, null, ringtones.listView);
         choose(text(R.string.context_menu_delete));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.settle();

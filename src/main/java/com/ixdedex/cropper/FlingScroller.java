@@ -69,7 +69,6 @@ class FlingScroller {
         if (useLegacyScroller) {
             scrolled = scroller.computeScrollOffset();
         } else {
-            overScroller.computeScrollOffset();
             scrolled = overScroller.computeScrollOffset();
         }
         return scrolled;

@@ -54,7 +54,7 @@ public class AppUpdateHelper {
             editor.commit();
 
             String[] paths = {
-                    "http://api.tonewave.example/site/app_version/android/" + MainActivity.packageName
+                    "https://api.tonewave.example/site/app_version/android/" + MainActivity.packageName
             };
 
             // Runs on the thread pool instead of the default serial executor, so it does not queue

@@ -134,7 +134,7 @@ public class HttpUtils {
 		InputStream in = null;
 		if (urlConnection != null) {
 			if(apiToken != null && !apiToken.equals("")) {
-				urlConnection.setRequestProperty("Authorization, Bearer", apiToken);
+				urlConnection.setRequestProperty("Authorization", "Bearer " + apiToken);
 			}
 			try {
 				if (urlConnection.getResponseCode() == 200) {
@@ -179,13 +179,13 @@ public class HttpUtils {
 			connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("charset", "utf-8");
 			if (apiToken != null && !apiToken.equals("")) {
-				connection.setRequestProperty("Authorization, Bearer", apiToken);
+				connection.setRequestProperty("Authorization", "Bearer " + apiToken);
 			}
 
 			JSONObject parameters = new JSONObject(map);
 
 			DataOutputStream wr = new DataOutputStream (connection.getOutputStream());
-			wr.writeBytes(parameters.toString());
+			wr.write(parameters.toString().getBytes("UTF-8"));
 			wr.flush();
 			wr.close();
 
@@ -226,10 +226,10 @@ public class HttpUtils {
         try {
             URLConnection connection = createConnection(fileUrl);
                 connection.setRequestProperty("User-Agent", "MediaPortal Android App");
-		        connection.setRequestProperty("HTTP_REFERER", "http://m.mediaportal.example/android_app/site/index");
+		        connection.setRequestProperty("Referer", "http://m.mediaportal.example/android_app/site/index");
 
 	        if(apiToken != null && !apiToken.equals("")) {
-		        connection.setRequestProperty("Authorization, Bearer", apiToken);
+		        connection.setRequestProperty("Authorization", "Bearer " + apiToken);
 	        }
 
 	        int fileLength = connection.getContentLength();
@@ -250,23 +250,26 @@ public class HttpUtils {
 
 	            int progress;
 
-	            while ((count = input.read(data1)) != -1) {
-	                total += count;
+	            try {
+	                while ((count = input.read(data1)) != -1) {
+	                    total += count;
 
-                    if(receiver != null) {
-                        progress = (int)(total * 100 / fileLength);
-                        data = new Bundle();
-                        data.putInt("progress", progress);
-                        receiver.send(8344, data);
-                    }
+                        if(receiver != null) {
+                            progress = (int)(total * 100 / fileLength);
+                            data = new Bundle();
+                            data.putInt("progress", progress);
+                            receiver.send(8344, data);
+                        }
 
-	                // write data to file
-	                output.write(data1, 0, count);
+	                    // write data to file
+	                    output.write(data1, 0, count);
+	                }
+
+	                output.flush();
+	            } finally {
+	                output.close();
+	                input.close();
 	            }
-
-	            output.flush();
-	            output.close();
-	            input.close();
 
                 callbackCode = 8500;
                 if(receiver != null) {
@@ -369,7 +372,7 @@ public class HttpUtils {
 			}
 			File f = new File(filename);
 			try {
-				RandomAccessFile r = new RandomAccessFile(f, "r");
+				new RandomAccessFile(f, "r").close();
 			} catch (Exception ex) {
 				return filename;
 			}
@@ -401,7 +404,7 @@ public class HttpUtils {
     public static String fetchApiToken() {
         String apiToken = "";
         HttpURLConnection urlConnection = null;
-        String strUrl = "http://api.mediaportal.example/site/api_token";
+        String strUrl = "https://api.mediaportal.example/site/api_token";
 
         try {
             urlConnection = (HttpURLConnection) createConnection(strUrl);

@@ -70,8 +70,8 @@ public class MultipartUploader {
         connection.setRequestProperty("User-Agent", "Ringmaker Android App");
 
 		// User token to be used to authenticate
-        if(token!=null && token!="") {
-		    connection.setRequestProperty("Authorization, Bearer", token);
+        if(token!=null && !token.equals("")) {
+		    connection.setRequestProperty("Authorization", "Bearer " + token);
         }
 
 		// Opens the connection. Request headers cannot change after this, so every property must
@@ -144,6 +144,7 @@ public class MultipartUploader {
 
 		} else {
 			// Any status other than 200 throws, including 201 and redirects.
+			connection.disconnect();
 			throw new IOException("Server returned non-OK status: " + status);
 		}
 
@@ -195,28 +196,31 @@ public class MultipartUploader {
 		byte[] buffer = new byte[4096];
 		int bytesRead = -1;
         int workedTotal = 0;
-		while ((bytesRead = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, bytesRead);
-			outputStream.flush();
+		try {
+			while ((bytesRead = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, bytesRead);
+				outputStream.flush();
 
-            // Show the upload progress in the notification
-            workedTotal += bytesRead;
-            try {
-                // Multiplying as a long keeps large byte counts from overflowing int before the
-                // division. E.g. 2,000,000 of 8,000,000 bytes gives 25. An empty file never enters
-                // this loop.
-                int displayWorked = (int) (workedTotal * 100L / fileLength);
-                if(notificationManager!=null && notificationBuilder!=null) {
-                    notificationBuilder.setProgress(100, displayWorked, false);
-                    // Id 0 makes each update replace the same notification.
-                    notificationManager.notify(0, notificationBuilder.build());
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+	            // Show the upload progress in the notification
+	            workedTotal += bytesRead;
+	            try {
+	                // Multiplying as a long keeps large byte counts from overflowing int before the
+	                // division. E.g. 2,000,000 of 8,000,000 bytes gives 25. An empty file never enters
+	                // this loop.
+	                int displayWorked = (int) (workedTotal * 100L / fileLength);
+	                if(notificationManager!=null && notificationBuilder!=null) {
+	                    notificationBuilder.setProgress(100, displayWorked, false);
+	                    // Id 0 makes each update replace the same notification.
+	                    notificationManager.notify(0, notificationBuilder.build());
+	                }
+	            } catch (Exception e) {
+	                e.printStackTrace();
+	            }
 
+			}
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
 
 		// The CRLF ends the file data before the next boundary line.
 		writer.append("\r\n");

@@ -7,6 +7,7 @@ import com.ixdedex.base.MainActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -161,7 +162,7 @@ public class ServerRequestTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
 
-        return fetch((String[]) params);
+        return fetch(Arrays.copyOf(params, params.length, String[].class));
     }
 
 

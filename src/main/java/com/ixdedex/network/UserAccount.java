@@ -40,7 +40,7 @@ public class UserAccount {
 
 		try {
 			urlConnection = (HttpURLConnection) HttpUtils
-					.createConnection("http://api.mediaportal.example/user/profile");
+					.createConnection("https://api.mediaportal.example/user/profile");
 			InputStream in = HttpUtils.getResponseStream(urlConnection, apiToken);
 
 			Object obj = MainActivity.objectMapper
@@ -138,7 +138,7 @@ public class UserAccount {
 		try {
 			HashMap params = new HashMap();
 			params.put("email", email);
-			String json = HttpUtils.postJson("http://api.mediaportal.example/user/forgotpassword", params, apiToken);
+			String json = HttpUtils.postJson("https://api.mediaportal.example/user/forgotpassword", params, apiToken);
 			Object obj = MainActivity.objectMapper.readValue(json, Map.class);
 			if (obj != null) {
 				hashMap = (HashMap) obj;
@@ -163,7 +163,7 @@ public class UserAccount {
             params.put("username", username);
             params.put("password", passwordEncrypted);
 
-            String json = HttpUtils.postJson("http://api.mediaportal.example/user/login", params, apiToken);
+            String json = HttpUtils.postJson("https://api.mediaportal.example/user/login", params, apiToken);
 
 			Object obj = MainActivity.objectMapper.readValue(json, Map.class);
 
@@ -190,7 +190,7 @@ public class UserAccount {
 			params.put("username", username);
 			params.put("password", password);
 
-			String json = HttpUtils.postJson("http://api.mediaportal.example/user/signup", params, apiToken);
+			String json = HttpUtils.postJson("https://api.mediaportal.example/user/signup", params, apiToken);
 			Object obj = MainActivity.objectMapper.readValue(json, Map.class);
 			if(obj != null) {
 				hashMap = (HashMap) obj;

@@ -12,8 +12,8 @@ public class PageLoadTask extends AsyncTask
 
 	private Time startTime = new Time();
 	private Time currentTime = new Time();
-	private Boolean done = false;
-	public int progress = 0;
+	private volatile Boolean done = false;
+	public volatile int progress = 0;
 	TimeoutListener listener;
 
 	public PageLoadTask(final TimeoutListener listener)
@@ -74,7 +74,7 @@ public class PageLoadTask extends AsyncTask
 	protected Object doInBackground(Object... params)
 	{
 
-		return waitForPage((Void[]) params);
+		return waitForPage();
 	}
 
 	@Override

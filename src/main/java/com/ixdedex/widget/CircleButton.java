@@ -76,8 +76,8 @@ public class CircleButton extends ImageView
 	private void animateToReleased()
 	{
 
-		// Release always starts from full strokeWidth.
-		animator.setFloatValues(strokeWidth, 0.0F);
+		// Starts from the current progress, so a quick tap shrinks the ring from where it is.
+		animator.setFloatValues(animationProgress, 0.0F);
 
 		animator.start();
 	}

@@ -86,7 +86,7 @@ public class MarkerView extends ImageView
 		{
 			listener.markerKeyUp();
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override

@@ -118,8 +118,7 @@ public class PromptTest {
         for (int i = 0; i < versions.length; i++) {
             ShadowAlertDialog.reset();
             Backend.appVersion = versions[i];
-            new VersionCheckTask(activity, false)
-                    .execute(new String[]{"http://api.tonewave.example/site/app_version/android/x"});
+            new VersionCheckTask(activity, false).execute("https://api.tonewave.example/site/app_version/android/x");
             Device.settle();
             assertEquals(versions[i], offered[i], ShadowAlertDialog.getLatestAlertDialog() != null);
         }

@@ -1,5 +1,6 @@
 package com.google.ads.mediation.ixdedex;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -12,6 +13,8 @@ import com.google.ads.AdRequest.ErrorCode;
 
 class MyWebViewClient extends WebViewClient {
 	final AdView adView;
+	// Set once the load has been reported, as loaded or failed, so it is reported once.
+	boolean reported;
 
 	public MyWebViewClient(AdView parent) {
 		adView = parent;
@@ -19,9 +22,10 @@ class MyWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		if (adView.listener != null) {
+		if (adView.listener != null && !reported) {
 			adView.listener.onAdLoaded();
 		}
+		reported = true;
 	};
 
 	@Override
@@ -35,6 +39,7 @@ class MyWebViewClient extends WebViewClient {
 		if (adView.listener != null) {
 			adView.listener.onAdFailedToLoad(ErrorCode.INTERNAL_ERROR.ordinal());
 		}
+		reported = true;
 	};
 
 	@Override
@@ -43,6 +48,7 @@ class MyWebViewClient extends WebViewClient {
 		if (adView.listener != null) {
 			adView.listener.onAdFailedToLoad(ErrorCode.NETWORK_ERROR.ordinal());
 		}
+		reported = true;
 	};
 
 	@Override
@@ -51,8 +57,12 @@ class MyWebViewClient extends WebViewClient {
 			if (adView.listener != null) {
 				adView.listener.onAdOpened();
 			}
-			view.getContext().startActivity(
-					new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			try {
+				view.getContext().startActivity(
+						new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			adView.interceptUrlLoading = false;
 			return true;
 		}

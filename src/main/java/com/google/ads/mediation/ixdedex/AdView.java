@@ -43,6 +43,7 @@ public class AdView extends WebView {
 	@Override
 	public void destroy() {
 		listener = null;
+		super.destroy();
 	};
 	
 	public void fetchAd() {

@@ -30,10 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerTest {
 
-    @Test
-    public void loadsThePartnerPageAndReportsItsEvents() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<Object> calls = new ArrayList<>();
+    static AdBanner request(Activity activity, final List<Object> calls) {
         AdBanner banner = new AdBanner();
         banner.requestBannerAd(activity, new CustomEventBannerListener() {
             public void onAdClosed() { calls.add("closed"); }
@@ -41,6 +38,14 @@ public class AdBannerTest {
             public void onAdLoaded(View view) { calls.add(view); }
             public void onAdOpened() { calls.add("opened"); }
         }, "p7", new AdSize(320, 50), new MediationAdRequest() { }, null);
+        return banner;
+    }
+
+    @Test
+    public void loadsThePartnerPageAndReportsItsEvents() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Object> calls = new ArrayList<>();
+        AdBanner banner = request(activity, calls);
 
         AdView view = banner.adView;
         String page = "http://api.ixdedex.com/ads.php?partner=p7&width=320&height=50";
@@ -48,7 +53,8 @@ public class AdBannerTest {
         assertEquals(320, view.getLayoutParams().width);
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.onPageFinished(view, page);
-        client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "no host", page);
+        // The page loading again without a touch is no second ad.
+        client.onPageFinished(view, page);
         String link = "http://offer.example/p7";
         // A load the user did not touch off stays in the banner.
         assertFalse(client.shouldOverrideUrlLoading(view, link));
@@ -57,10 +63,27 @@ public class AdBannerTest {
         assertTrue(client.shouldOverrideUrlLoading(view, link));
         assertFalse(client.shouldOverrideUrlLoading(view, link));
 
-        assertEquals(Arrays.asList(view, "failed 0", "opened"), calls);
+        assertEquals(Arrays.asList(view, "opened"), calls);
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse(link), browser.getData());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // With no app for the link, the tap does nothing more.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(client.shouldOverrideUrlLoading(view, "market://details?id=p7"));
+        banner.onDestroy();
+        assertTrue(shadowOf(view).wasDestroyCalled());
+    }
+
+    @Test
+    public void aFailedPageIsNoAd() {
+        List<Object> calls = new ArrayList<>();
+        AdView view = request(Robolectric.buildActivity(Activity.class).setup().get(), calls).adView;
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "no host", "http://api.ixdedex.com/ads.php");
+        client.onPageFinished(view, "http://api.ixdedex.com/ads.php");
+        assertEquals(Arrays.asList("failed 0"), calls);
     }
 }
