@@ -79,10 +79,11 @@ public class AccountTest {
     }
 
     @Test public void signInSavesUserAndClosesPage() {
-        String name = (newUser("secret1"));
+        // A password beyond ASCII is sent at sign-up and hashed at sign-in as the same UTF-8.
+        String name = (newUser("sécret1"));
         openSignIn();
         type(R.id.username, name);
-        type(R.id.password, "secret1");
+        type(R.id.password, "sécret1");
         click(R.id.signin_button);
         assertEquals(name, signedIn());
         assertEquals(0, activity.getCurrentPage());
@@ -102,15 +103,6 @@ public class AccountTest {
         assertEquals("Wrong username or password.", ShadowToast.getTextOfLatestToast());
         assertEquals("Sign in", signIn.signInButton.getText().toString());
         assertFalse(activity.getHelper().isLoggedIn());
-    }
-
-    @Test public void passwordBeyondAsciiSignsIn() {
-        String name = (newUser("pässwört"));
-        openSignIn();
-        type(R.id.username, name);
-        type(R.id.password, "pässwört");
-        click(R.id.signin_button);
-        assertEquals(name, signedIn());
     }
 
     @Test public void leavingBeforeTheProviderPageOpensIsNoCrash() {
