@@ -8,8 +8,8 @@ import com.ixdedex.network.ServerRequestTask;
 import java.util.HashMap;
 
 /**
- * Fetches the server's latest version and shows the update dialog when it is numerically higher
- * than the installed one.
+ * Fetches the server's latest version and shows the update dialog when it is higher than the
+ * installed one.
  */
 class VersionCheckTask extends ServerRequestTask {
     public VersionCheckTask(Context context, boolean showProgress) {
@@ -26,9 +26,11 @@ class VersionCheckTask extends ServerRequestTask {
                 if (response.get("status").equals("success")) {
                     String newVersionString = (String) (((HashMap)response.get("data")).get("version"));
 
-                    // Only plain numbers such as "2" or "2.15" pass. They are compared as floats,
-                    // so "2.10" equals "2.1" and is lower than "2.9".
-                    if (newVersionString.matches("-?\\d+(\\.\\d+)?") && (Float.parseFloat(newVersionString) > Float.parseFloat(currentVersion))){
+                    // Only plain numbers such as "2" or "2.15" pass. Major, then minor numbers are
+                    // compared, so "2.10" is higher than "2.9".
+                    String[] newer = (newVersionString + ".0").split("\\."), installed = (currentVersion + ".0").split("\\.");
+                    int major = Integer.parseInt(newer[0]) - Integer.parseInt(installed[0]);
+                    if (newVersionString.matches("-?\\d+(\\.\\d+)?") && (major > 0 || major == 0 && Integer.parseInt(newer[1]) > Integer.parseInt(installed[1]))){
                         AppUpdateHelper.showUpdateDialog(this.context);
                     }
                 }
