@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.ixdedex.Styleables;
+import com.ixdedex.ringtonemaker.R;
 
 /**
  * ImageView drawn over a filled circle with a translucent ring. Pressing lightens the fill and
@@ -105,7 +105,7 @@ public class CircleButton extends ImageView
 		if (attrs != null)
 		{
 
-			final TypedArray styledAttrs = context.obtainStyledAttributes(attrs, Styleables.CircleButton);
+			final TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.CircleButton);
 			// Attribute indexes 0 and 1 are read as colour and stroke width, so the styleable
 			// order must match.
 			c = styledAttrs.getColor(0, 0xff000000);
