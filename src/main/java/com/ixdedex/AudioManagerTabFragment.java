@@ -41,7 +41,7 @@ import com.ixdedex.network.DialogHelper;
 import com.ixdedex.network.HttpUtils;
 import com.ixdedex.ringtonemaker.R;
 import com.ixdedex.widget.AbsListViewLayout;
-import com.ixdedex.widget.BackgroundTask;
+import com.ixdedex.widget.PageEntry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -294,9 +294,9 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 			list.add(fileName);
 			list.add(title);
 			TaskFactory factory = TaskFactory.create(new MethodInvoker(this, "callback", list));
-			BackgroundTask task = new BackgroundTask(factory, true, true);
+			PageEntry entry = new PageEntry(factory, true, true);
 			MainActivity activity = (MainActivity) getActivity();
-			activity.addPage(task, activity.getCurrentPage() + 1);
+			activity.addPage(entry, activity.getCurrentPage() + 1);
 		} else {
 			FileUploadDialog dialog = new FileUploadDialog(getActivity(), "ringtone", fileName);
 			dialog.setTitleText(title);

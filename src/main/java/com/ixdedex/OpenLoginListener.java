@@ -3,7 +3,7 @@ package com.ixdedex;
 import android.view.View;
 
 import com.ixdedex.base.MainActivity;
-import com.ixdedex.widget.BackgroundTask;
+import com.ixdedex.widget.PageEntry;
 import com.slidingmenu.lib.app.SlidingActivity;
 
 class OpenLoginListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ class OpenLoginListener implements View.OnClickListener {
 	public void onClick(View view) {
 		((SlidingActivity) leftMenuFragment.getActivity()).getSlidingMenu().showContent();
 		TaskFactory loginFragment = new TaskFactory();
-		BackgroundTask page = new BackgroundTask(loginFragment, true, true);
+		PageEntry page = new PageEntry(loginFragment, true, true);
 		MainActivity activity = (MainActivity) leftMenuFragment.getActivity();
 		activity.addPage(page, activity.getCurrentPage() + 1);
 	}

@@ -3,7 +3,7 @@ package com.ixdedex;
 import android.view.View;
 
 import com.ixdedex.base.MainActivity;
-import com.ixdedex.widget.BackgroundTask;
+import com.ixdedex.widget.PageEntry;
 
 class SignInLinkListener implements View.OnClickListener {
 	final SignUpFragment signUpFragment;
@@ -16,8 +16,8 @@ class SignInLinkListener implements View.OnClickListener {
 
 		TaskFactory signinFragment = TaskFactory.newInstance(signUpFragment.callback);
 		signinFragment.setCallback(signUpFragment.callback);
-		BackgroundTask signinTask = new BackgroundTask(signinFragment, true, true);
+		PageEntry page = new PageEntry(signinFragment, true, true);
 		MainActivity activity = (MainActivity) signUpFragment.getActivity();
-		activity.addPage(signinTask, activity.getCurrentPage());
+		activity.addPage(page, activity.getCurrentPage());
 	}
 }

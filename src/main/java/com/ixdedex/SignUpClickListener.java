@@ -3,7 +3,7 @@ package com.ixdedex;
 import android.view.View;
 
 import com.ixdedex.base.MainActivity;
-import com.ixdedex.widget.BackgroundTask;
+import com.ixdedex.widget.PageEntry;
 
 class SignUpClickListener implements View.OnClickListener {
 	final TaskFactory loginFragment;
@@ -14,8 +14,8 @@ class SignUpClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		SignUpFragment signupFragment = SignUpFragment.newInstance(loginFragment.callback);
-		BackgroundTask signupTask = new BackgroundTask(signupFragment, true, true);
+		PageEntry page = new PageEntry(signupFragment, true, true);
 		MainActivity activity = (MainActivity) loginFragment.getActivity();
-		activity.addPage(signupTask, activity.getCurrentPage());
+		activity.addPage(page, activity.getCurrentPage());
 	}
 }

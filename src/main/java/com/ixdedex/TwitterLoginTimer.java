@@ -3,7 +3,7 @@ package com.ixdedex;
 import android.os.CountDownTimer;
 
 import com.ixdedex.base.MainActivity;
-import com.ixdedex.widget.BackgroundTask;
+import com.ixdedex.widget.PageEntry;
 
 class TwitterLoginTimer extends CountDownTimer {
 	final TwitterLoginClickListener clickListener;
@@ -21,8 +21,8 @@ class TwitterLoginTimer extends CountDownTimer {
 		if (activity == null) {
 			return;
 		}
-		BackgroundTask twitterLoginTask = new BackgroundTask(thirdPartyFragment, true, true);
-		activity.addPage(twitterLoginTask, activity.getCurrentPage());
+		PageEntry page = new PageEntry(thirdPartyFragment, true, true);
+		activity.addPage(page, activity.getCurrentPage());
 	}
 
 	public void onTick(long millisUntilFinished) {}

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.ixdedex.base.MainPagerAdapter;
 import com.ixdedex.base.RingtoneMakerActivity;
 import com.ixdedex.ringtonemaker.R;
-import com.ixdedex.widget.BackgroundTask;
+import com.ixdedex.widget.PageEntry;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -274,20 +274,20 @@ public class MainScreenTest {
     public void pageStackClampsReplacesAndDropsForwardPages() {
         activity = Device.start();
         ListFragment first = new ListFragment();
-        activity.addPage(new BackgroundTask(first, false, true), 5);
+        activity.addPage(new PageEntry(first, false, true), 5);
         Device.settle();
         assertEquals(2, pages().getCount());
         assertEquals(1, activity.pager.getCurrentItem());
         assertTrue(first.isAdded());
         // The same class at the same place changes nothing; another class replaces the page.
-        activity.addPage(new BackgroundTask(new ListFragment(), true, true), 1);
+        activity.addPage(new PageEntry(new ListFragment(), true, true), 1);
         assertSame(first, pages().getItem(1));
         Fragment second = new Fragment();
-        activity.addPage(new BackgroundTask(second, true, true), 1);
+        activity.addPage(new PageEntry(second, true, true), 1);
         Device.settle();
         assertSame(second, pages().getItem(1));
         assertFalse(first.isAdded());
-        activity.addPage(new BackgroundTask(new ListFragment(), false, true), 2);
+        activity.addPage(new PageEntry(new ListFragment(), false, true), 2);
         Device.settle();
         assertEquals(3, pages().getCount());
 

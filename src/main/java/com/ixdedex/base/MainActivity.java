@@ -24,7 +24,7 @@ import com.ixdedex.dialog.AppUpdateHelper;
 import com.ixdedex.network.HttpUtils;
 import com.ixdedex.network.UserAccount;
 import com.ixdedex.ringtonemaker.R;
-import com.ixdedex.widget.BackgroundTask;
+import com.ixdedex.widget.PageEntry;
 import com.ixdedex.widget.CustomViewPager;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -94,8 +94,8 @@ public abstract class MainActivity extends SlidingActivity implements OnRequestP
         return helper;
     }
 
-    public void addPage(BackgroundTask task, int page) {
-        pagerAdapter.addPage(task, page);
+    public void addPage(PageEntry entry, int page) {
+        pagerAdapter.addPage(entry, page);
     }
 
     public Tracker getTracker() {

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import com.ixdedex.network.ExceptionDescriber;
-import com.ixdedex.widget.BackgroundTask;
+import com.ixdedex.widget.PageEntry;
 import com.ixdedex.widget.FragmentPagerBase;
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -26,29 +26,29 @@ public class MainPagerAdapter extends FragmentPagerBase implements ViewPager.OnP
     @Override
     public Fragment getItem(int i) {
 
-        return ((BackgroundTask) pages.get(i)).getFragment();
+        return ((PageEntry) pages.get(i)).getFragment();
     }
 
     /**
      * An index past the end is clamped to the end: with 2 pages, index 5 becomes 2, so keys stay
      * contiguous.
      */
-    public void addPage(BackgroundTask task, int index) {
+    public void addPage(PageEntry entry, int index) {
         int length = pages.size();
         if (index > length) {
             index = length;
         }
         String currentScreen = "";
         if (pages.size() > index) {
-            currentScreen = ((BackgroundTask) pages.get(index)).getFragment().getClass().getName();
+            currentScreen = ((PageEntry) pages.get(index)).getFragment().getClass().getName();
         }
         length = pages.size();
         // If a fragment of the same class already sits at that index, nothing changes, so repeated
         // taps don't stack duplicates.
-        if (!currentScreen.equals(task.getFragment().getClass().getName())) {
-            // Replaces the task at this index. Pages beyond it stay until onPageSelected trims
+        if (!currentScreen.equals(entry.getFragment().getClass().getName())) {
+            // Replaces the entry at this index. Pages beyond it stay until onPageSelected trims
             // them.
-            pages.put(index, task);
+            pages.put(index, entry);
             try {
                 this.notifyDataSetChanged();
             } catch (Exception e) {
@@ -58,7 +58,7 @@ public class MainPagerAdapter extends FragmentPagerBase implements ViewPager.OnP
                     String explanation = new ExceptionDescriber().getDescription("Main", e) + ", Page_Selected_Index: " + index + " of " + length + ", Registered_Page: ";
                     String pagesSlug = "";
                     for (int i = 0; i < pages.size(); i++) {
-                        pagesSlug = pagesSlug + ((BackgroundTask) pages.get(i)).getFragment().getClass().getName() + ";";
+                        pagesSlug = pagesSlug + ((PageEntry) pages.get(i)).getFragment().getClass().getName() + ";";
                     }
                     activity.getTracker().send(new HitBuilders.ExceptionBuilder()
                             .setDescription(explanation + pagesSlug)
@@ -91,7 +91,7 @@ public class MainPagerAdapter extends FragmentPagerBase implements ViewPager.OnP
     public int getItemPosition(Object object) {
 
         for (int i = 0, size = pages.size(); i < size; i++) {
-            if (((BackgroundTask) pages.get(i)).getFragment() == object) {
+            if (((PageEntry) pages.get(i)).getFragment() == object) {
                 return MainPagerAdapter.POSITION_UNCHANGED;
             }
         }
@@ -125,7 +125,7 @@ public class MainPagerAdapter extends FragmentPagerBase implements ViewPager.OnP
                     String explanation = new ExceptionDescriber().getDescription("Main", e) + ", Page_Selected_Index: " + position + " of " + size + ", Registered_Page: ";
                     String pagesSlug = "";
                     for (int i = 0; i < pages.size(); i++) {
-                        pagesSlug = pagesSlug + ((BackgroundTask) pages.get(i)).getFragment().getClass().getName() + ";";
+                        pagesSlug = pagesSlug + ((PageEntry) pages.get(i)).getFragment().getClass().getName() + ";";
                     }
                     activity.getTracker().send(new HitBuilders.ExceptionBuilder()
                             .setDescription(explanation + pagesSlug)
@@ -136,8 +136,8 @@ public class MainPagerAdapter extends FragmentPagerBase implements ViewPager.OnP
             }
 
         }
-        // Swiping follows the selected page's own task setting.
-        activity.pager.setPagingEnabled(((BackgroundTask) pages.get(position)).isPagingEnabled());
+        // Swiping follows the selected page's own entry setting.
+        activity.pager.setPagingEnabled(((PageEntry) pages.get(position)).isPagingEnabled());
 
     }
 }

@@ -8,7 +8,7 @@ import com.ixdedex.MenuFragment;
 import com.ixdedex.RingtoneEditorFragment;
 import com.ixdedex.RingtoneMakerFragment;
 import com.ixdedex.ringtonemaker.R;
-import com.ixdedex.widget.BackgroundTask;
+import com.ixdedex.widget.PageEntry;
 
 /**
  * Concrete activity: the menu is LeftMenuFragment and the first page is RingtoneMakerFragment.
@@ -26,7 +26,7 @@ public class RingtoneMakerActivity extends MainActivity {
         args.putString("ringtone_uri", ringtoneUri);
         fragment.setArguments(args);
 
-        addPage(new BackgroundTask(fragment, true, true), getCurrentPage() + 1);
+        addPage(new PageEntry(fragment, true, true), getCurrentPage() + 1);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class RingtoneMakerActivity extends MainActivity {
         args.putString("music_title", title);
         fragment.setArguments(args);
 
-        addPage(new BackgroundTask(fragment, false, true), getCurrentPage() + 1);
+        addPage(new PageEntry(fragment, false, true), getCurrentPage() + 1);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class RingtoneMakerActivity extends MainActivity {
                 .commit();
 
         // Page 0 is the root page; Back on it leaves the activity.
-        pagerAdapter.addPage(new BackgroundTask(new RingtoneMakerFragment(), false, false), 0);
+        pagerAdapter.addPage(new PageEntry(new RingtoneMakerFragment(), false, false), 0);
 
         pager.setOnPageChangeListener(pagerAdapter);
         pager.setPagingEnabled(true);

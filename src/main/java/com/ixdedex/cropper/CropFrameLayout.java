@@ -39,11 +39,11 @@ public class CropFrameLayout extends FrameLayout implements ZoomListener {
 
     public CropFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View inflate = LayoutInflater.from(context).inflate(CropLayoutIds.crop_image_view, this, true);
+        View root = LayoutInflater.from(context).inflate(R.layout.crop_image_view, this, true);
         gestureDetector = new GestureDetector(context, new CropGestureListener(this));
-        pinchIcon = (ImageView) inflate.findViewById(CropViewIds.pinch_gesture_icon);
-        imageView = (TouchImageView) inflate.findViewById(CropViewIds.crop_image);
-        overlayView = (CropOverlayView) inflate.findViewById(CropViewIds.crop_overlay);
+        pinchIcon = (ImageView) root.findViewById(R.id.pinch_gesture_icon);
+        imageView = (TouchImageView) root.findViewById(R.id.crop_image);
+        overlayView = (CropOverlayView) root.findViewById(R.id.crop_overlay);
         // Registered after the overlay is looked up, so zoom callbacks can resize it.
         imageView.setZoomListener(this);
     }
@@ -69,12 +69,12 @@ public class CropFrameLayout extends FrameLayout implements ZoomListener {
         if (overlayView != null) {
             // On each axis the bitmap rect is the displayed image size capped at the view size; an
             // image shown 1200 wide in an 800-wide view gives 800.
-            Rect a = BitmapRectUtil.getBitmapRect(
+            Rect bitmapRect = BitmapRectUtil.getBitmapRect(
                     (int) (imageView.getWidth() > imageView.getImageWidth() ? imageView.getImageWidth() : imageView.getWidth()),
                     (int) (imageView.getHeight() > imageView.getImageHeight() ? imageView.getImageHeight() : imageView.getHeight()),
                     imageView.getWidth(),
                     imageView.getHeight());
-            overlayView.setBitmapRect(a);
+            overlayView.setBitmapRect(bitmapRect);
             overlayView.invalidate();
         }
     }
@@ -82,19 +82,19 @@ public class CropFrameLayout extends FrameLayout implements ZoomListener {
     public Bitmap getCroppedImage() {
         // The ratios turn crop sizes in view space into bitmap pixels. With intrinsic width 2000
         // and displayed width 1000 the ratio is 2, so a 300-wide crop takes 600 px.
-        float intrinsicWidth = (float) imageView.getDrawable().getIntrinsicWidth();
-        float intrinsicWidth2 = intrinsicWidth / ((float) imageView.getImageWidth());
-        float intrinsicHeight = (float) imageView.getDrawable().getIntrinsicHeight();
-        float intrinsicHeight2 = intrinsicHeight / ((float) imageView.getImageHeight());
-        float a = CropEdge.LEFT.getCoordinate();
-        float a2 = CropEdge.TOP.getCoordinate();
-        float b = CropEdge.getWidth();
-        float c = CropEdge.getHeight();
-        PointF a3 = imageView.toBitmapPoint(a, a2, true);
-        float x = a3.x;
-        float y = a3.y;
-        float cropWidth = intrinsicWidth2 * b;
-        float cropHeight = intrinsicHeight2 * c;
+        float intrinsicWidth = imageView.getDrawable().getIntrinsicWidth();
+        float widthRatio = intrinsicWidth / imageView.getImageWidth();
+        float intrinsicHeight = imageView.getDrawable().getIntrinsicHeight();
+        float heightRatio = intrinsicHeight / imageView.getImageHeight();
+        float left = CropEdge.LEFT.getCoordinate();
+        float top = CropEdge.TOP.getCoordinate();
+        float windowWidth = CropEdge.getWidth();
+        float windowHeight = CropEdge.getHeight();
+        PointF topLeft = imageView.toBitmapPoint(left, top, true);
+        float x = topLeft.x;
+        float y = topLeft.y;
+        float cropWidth = widthRatio * windowWidth;
+        float cropHeight = heightRatio * windowHeight;
         // Within 5 px of the full bitmap on both axes, the original bitmap is returned uncropped.
         // The drawable must be a BitmapDrawable.
         return (intrinsicWidth - cropWidth < 5.0f && intrinsicHeight - cropHeight < 5.0f)

@@ -31,11 +31,11 @@ class FlingScroller {
     /**
      * Velocities are in pixels per second, and the min/max bounds clamp the final position.
      */
-    public void fling(int oldX, int oldY, int velocityW, int velocityH, int minX, int maxX, int minY, int maxY) {
+    public void fling(int oldX, int oldY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
         if (useLegacyScroller) {
-            scroller.fling(oldX, oldY, velocityW, velocityH, minX, maxX, minY, maxY);
+            scroller.fling(oldX, oldY, velocityX, velocityY, minX, maxX, minY, maxY);
         } else {
-            overScroller.fling(oldX, oldY, velocityW, velocityH, minX, maxX, minY, maxY);
+            overScroller.fling(oldX, oldY, velocityX, velocityY, minX, maxX, minY, maxY);
         }
     }
 

@@ -69,7 +69,7 @@ public class CircleButton extends ImageView
 
 		// Starts from the current progress, so a press during release continues from where the
 		// ring is.
-		animator.setFloatValues(animationProgress, (float) strokeWidth);
+		animator.setFloatValues(animationProgress, strokeWidth);
 		animator.start();
 	}
 
@@ -90,15 +90,14 @@ public class CircleButton extends ImageView
 		setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		setClickable(true);
 
-		// 1 is Paint.ANTI_ALIAS_FLAG.
-		fillPaint = new Paint(1);
+		fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		fillPaint.setStyle(Paint.Style.FILL);
 
-		strokePaint = new Paint(1);
+		strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		strokePaint.setStyle(Paint.Style.STROKE);
 
-		// Unit 1 is dip: 4 dp is 8 px at density 2.0. A styled attribute can override it.
-		strokeWidth = (int) TypedValue.applyDimension(1, 4.0F, getResources().getDisplayMetrics());
+		// 4 dp is 8 px at density 2.0. A styled attribute can override it.
+		strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, getResources().getDisplayMetrics());
 
 		int c = 0xff000000;
 
@@ -106,26 +105,21 @@ public class CircleButton extends ImageView
 		{
 
 			final TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.CircleButton);
-			// Attribute indexes 0 and 1 are read as colour and stroke width, so the styleable
-			// order must match.
-			c = styledAttrs.getColor(0, 0xff000000);
-			strokeWidth = (int) styledAttrs.getDimension(1, strokeWidth);
+			c = styledAttrs.getColor(R.styleable.CircleButton_circleColor, 0xff000000);
+			strokeWidth = (int) styledAttrs.getDimension(R.styleable.CircleButton_circleStrokeWidth, strokeWidth);
 			styledAttrs.recycle();
 		}
 
 		setColor(c);
 		strokePaint.setStrokeWidth(strokeWidth);
 
-		final int shortAnimTime = getResources().getInteger(android.R.integer.config_longAnimTime);
+		final int longAnimTime = getResources().getInteger(android.R.integer.config_longAnimTime);
 
 		// The animator calls setAnimationProgress by name through reflection; renaming that setter
 		// stops the animation.
-		animator = ObjectAnimator.ofFloat(this, "animationProgress", new float[]
-		{
-				0.0F, 0.0F
-		});
+		animator = ObjectAnimator.ofFloat(this, "animationProgress", 0.0F, 0.0F);
 
-		animator.setDuration(shortAnimTime);
+		animator.setDuration(longAnimTime);
 
 	}
 

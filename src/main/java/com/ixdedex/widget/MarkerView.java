@@ -54,21 +54,20 @@ public class MarkerView extends ImageView
 		// 2, and 16 gives 3.
 		++pressCount;
 		// Step grows with how long the key has been held
-		final int n = (int) Math.sqrt(1 + pressCount / 2);
+		final int step = (int) Math.sqrt(1 + pressCount / 2);
 		if (listener != null)
 		{
-			// 21, 22 and 23 are KeyEvent's DPAD_LEFT, DPAD_RIGHT and DPAD_CENTER codes.
-			if (keyCode == 21)
+			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
 			{
-				listener.markerLeft(this, n);
+				listener.markerLeft(this, step);
 				return true;
 			}
-			if (keyCode == 22)
+			if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
 			{
-				listener.markerRight(this, n);
+				listener.markerRight(this, step);
 				return true;
 			}
-			if (keyCode == 23)
+			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
 			{
 				listener.markerEnter(this);
 				return true;
@@ -93,22 +92,22 @@ public class MarkerView extends ImageView
 	public boolean onTouchEvent(final MotionEvent event)
 	{
 
-		// 0, 2 and 1 are ACTION_DOWN, ACTION_MOVE and ACTION_UP. A listener must be set before
-		// touches arrive. Raw X is in screen coordinates, unaffected by the marker's own movement.
+		// A listener must be set before touches arrive. Raw X is in screen coordinates,
+		// unaffected by the marker's own movement.
 		switch (event.getAction())
 		{
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 		{
 			this.requestFocus();
 			listener.markerTouchStart(this, event.getRawX());
 			break;
 		}
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 		{
 			listener.markerTouchMove(this, event.getRawX());
 			break;
 		}
-		case 1:
+		case MotionEvent.ACTION_UP:
 		{
 			listener.markerTouchEnd(this);
 			break;

@@ -58,8 +58,8 @@ public enum CropEdge {
      */
     public void applyConstraint(float aspectRatio) {
         float length = ordinal() % 2 == 0
-                ? MathHelper.computeMaxSpan(TOP.coordinate, BOTTOM.coordinate, aspectRatio)
-                : MathHelper.computeMinSpan(LEFT.coordinate, RIGHT.coordinate, aspectRatio);
+                ? MathHelper.calculateWidth(TOP.coordinate, BOTTOM.coordinate, aspectRatio)
+                : MathHelper.calculateHeight(LEFT.coordinate, RIGHT.coordinate, aspectRatio);
         coordinate = opposite().coordinate - inward() * length;
     }
 

@@ -72,21 +72,21 @@ class CenterHandler extends HandleBase {
         // Because of the else-if chains, at most one horizontal and one vertical correction is
         // made per call.
         if (CropEdge.LEFT.isOutside(imageRect, snapMargin)) {
-            float newCropCenterX = CropEdge.LEFT.getBoundCoordinate(imageRect);
-            CropEdge.RIGHT.offset(newCropCenterX);
+            float shiftX = CropEdge.LEFT.getBoundCoordinate(imageRect);
+            CropEdge.RIGHT.offset(shiftX);
         }
         else if (CropEdge.RIGHT.isOutside(imageRect, snapMargin)) {
-            float newCropCenterX = CropEdge.RIGHT.getBoundCoordinate(imageRect);
-            CropEdge.LEFT.offset(newCropCenterX);
+            float shiftX = CropEdge.RIGHT.getBoundCoordinate(imageRect);
+            CropEdge.LEFT.offset(shiftX);
         }
 
         if (CropEdge.TOP.isOutside(imageRect, snapMargin)) {
-            float newCropCenterY = CropEdge.TOP.getBoundCoordinate(imageRect);
-            CropEdge.BOTTOM.offset(newCropCenterY);
+            float shiftY = CropEdge.TOP.getBoundCoordinate(imageRect);
+            CropEdge.BOTTOM.offset(shiftY);
         }
         else if (CropEdge.BOTTOM.isOutside(imageRect, snapMargin)) {
-            float newCropCenterY = CropEdge.BOTTOM.getBoundCoordinate(imageRect);
-            CropEdge.TOP.offset(newCropCenterY);
+            float shiftY = CropEdge.BOTTOM.getBoundCoordinate(imageRect);
+            CropEdge.TOP.offset(shiftY);
         }
     }
 

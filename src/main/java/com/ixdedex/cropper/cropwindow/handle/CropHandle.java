@@ -11,7 +11,7 @@ public enum CropHandle {
 
     /**
      * Corner handlers take the horizontal edge first and the vertical edge second.
-     * HandleBase.computeDistance relies on that order.
+     * HandleBase.getAspectRatio relies on that order.
      */
     TOP_LEFT( new CornerHandler(CropEdge.TOP, CropEdge.LEFT) ),
     TOP_RIGHT( new CornerHandler(CropEdge.TOP, CropEdge.RIGHT) ),

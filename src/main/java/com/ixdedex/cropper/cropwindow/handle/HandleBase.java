@@ -23,12 +23,9 @@ abstract class HandleBase {
 
 
     /**
-     * 计算距离
-     * @param x
-     * @param y
-     * @return
+     * The aspect ratio the window would have with the dragged edges at (x, y).
      */
-    private float computeDistance(float x, float y) {
+    private float getAspectRatio(float x, float y) {
 
         // The dragged edges take the touch coordinates, and the other edges keep their current
         // values. Edge handlers have one null edge, so only one substitution happens for them.
@@ -36,7 +33,7 @@ abstract class HandleBase {
         final float top = firstEdge == CropEdge.TOP ? y : CropEdge.TOP.getCoordinate();
         final float right = secondEdge == CropEdge.RIGHT ? x : CropEdge.RIGHT.getCoordinate();
         final float bottom = firstEdge == CropEdge.BOTTOM ? y : CropEdge.BOTTOM.getCoordinate();
-        return MathHelper.distance(left, top, right, bottom);
+        return MathHelper.calculateAspectRatio(left, top, right, bottom);
     }
 
     EdgePair getEdgePair() {
@@ -45,18 +42,14 @@ abstract class HandleBase {
 
 
     /**
-     * 订单 边
-     * @param x
-     * @param y
-     * @param targetAspectRatio
-     * @return
+     * Orders the edges so that the leading one comes first.
      */
     EdgePair orderEdges(float x, float y, float targetAspectRatio) {
 
         // Decides which edge moves first. Above targetAspectRatio the vertical edge (secondEdge)
         // leads; otherwise the horizontal edge leads. The order is written into the shared
         // edgePair, so getEdgePair returns whatever the last call set.
-        if ( computeDistance(x, y) > targetAspectRatio ) {
+        if ( getAspectRatio(x, y) > targetAspectRatio ) {
             edgePair.first = secondEdge;
             edgePair.second = firstEdge;
         } else {

@@ -37,7 +37,7 @@ class HorizontalEdgeHandler extends HandleBase {
         final float top = CropEdge.TOP.getCoordinate();
         final float right = CropEdge.RIGHT.getCoordinate();
 
-        final float adjustedWidth = MathHelper.computeMaxSpan(top, CropEdge.BOTTOM.getCoordinate(), targetAspectRatio);
+        final float adjustedWidth = MathHelper.calculateWidth(top, CropEdge.BOTTOM.getCoordinate(), targetAspectRatio);
         final float oldWidth = right - left;
         // The width change is split evenly so the window stays horizontally centred. E.g. old
         // width 200 and adjusted width 260 give an offset of 30, so left moves out by 30 and right
@@ -53,16 +53,16 @@ class HorizontalEdgeHandler extends HandleBase {
         if (CropEdge.LEFT.isOutside(imageRect, snapMargin)
                 && (!edge.isValidWith(CropEdge.LEFT, imageRect, targetAspectRatio))) {
             // Adjust the coordinates for the width as needed
-            final float offset2 = CropEdge.LEFT.getBoundCoordinate(imageRect);
-            CropEdge.RIGHT.offset( -offset2 );
+            final float shift = CropEdge.LEFT.getBoundCoordinate(imageRect);
+            CropEdge.RIGHT.offset( -shift );
             edge.applyConstraint(targetAspectRatio);
         }
 
         if (CropEdge.RIGHT.isOutside(imageRect, snapMargin)
                 && (!edge.isValidWith(CropEdge.RIGHT, imageRect, targetAspectRatio))) {
             // Adjust the coordinates for the width as needed
-            final float offset2 = CropEdge.RIGHT.getBoundCoordinate(imageRect);
-            CropEdge.LEFT.offset( -offset2 );
+            final float shift = CropEdge.RIGHT.getBoundCoordinate(imageRect);
+            CropEdge.LEFT.offset( -shift );
             edge.applyConstraint(targetAspectRatio);
         }
 

@@ -38,7 +38,7 @@ class VerticalEdgeHandler extends HandleBase {
         final float right = CropEdge.RIGHT.getCoordinate();
         final float bottom = CropEdge.BOTTOM.getCoordinate();
 
-        final float adjustedHeight = MathHelper.computeMinSpan(left, right, targetAspectRatio);
+        final float adjustedHeight = MathHelper.calculateHeight(left, right, targetAspectRatio);
         final float oldHeight = bottom - top;
         // The height change is split evenly so the window stays vertically centred. E.g. old
         // height 300 and adjusted height 240 give an offset of -30, so top moves in by 30 and
@@ -54,16 +54,16 @@ class VerticalEdgeHandler extends HandleBase {
         if (CropEdge.TOP.isOutside(imageRect, snapMargin)
                 && (!edge.isValidWith(CropEdge.TOP, imageRect, targetAspectRatio))) {
             // Adjust the coordinates for the height as needed
-            final float offset2 = CropEdge.TOP.getBoundCoordinate(imageRect);
-            CropEdge.BOTTOM.offset( -offset2 );
+            final float shift = CropEdge.TOP.getBoundCoordinate(imageRect);
+            CropEdge.BOTTOM.offset( -shift );
             edge.applyConstraint(targetAspectRatio);
         }
 
         if (CropEdge.BOTTOM.isOutside(imageRect, snapMargin)
                 && (!edge.isValidWith(CropEdge.BOTTOM, imageRect, targetAspectRatio))) {
             // Adjust the coordinates for the height as needed
-            final float offset2 = CropEdge.BOTTOM.getBoundCoordinate(imageRect);
-            CropEdge.TOP.offset( -offset2 );
+            final float shift = CropEdge.BOTTOM.getBoundCoordinate(imageRect);
+            CropEdge.TOP.offset( -shift );
             edge.applyConstraint(targetAspectRatio);
         }
     }

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
  * One page of MainActivity's page stack: its fragment and whether the pager may be swiped while
  * it is shown.
  */
-public class BackgroundTask
+public class PageEntry
 {
 	private final Fragment fragment;
 	private final boolean pagingEnabled;
@@ -15,7 +15,7 @@ public class BackgroundTask
 	 */
 	final boolean extra;
 
-	public BackgroundTask(Fragment fragment, boolean pagingEnabled, boolean extra)
+	public PageEntry(Fragment fragment, boolean pagingEnabled, boolean extra)
 	{
 		this.fragment = fragment;
 		this.pagingEnabled = pagingEnabled;
