@@ -103,7 +103,7 @@ public class AudioEditorFragment extends ActionBarFragment implements MarkerList
         this.container.findViewById(R.id.preview).setOnClickListener(new PreviewClickListener(this));
         this.container.findViewById(R.id.set_start).setOnClickListener(new SetStartClickListener(this));
         this.container.findViewById(R.id.set_end).setOnClickListener(new SetEndClickListener(this));
-        this.container.findViewById(R.id.options).setOnClickListener(new SaveClickListener(this));
+        this.container.findViewById(R.id.options).setOnClickListener(new OptionsClickListener(this));
         this.container.findViewById(R.id.save).setOnClickListener(this);
 
         setTitle(getArguments().getString("music_title"));
@@ -125,7 +125,7 @@ public class AudioEditorFragment extends ActionBarFragment implements MarkerList
 
     @Override
     public void initHomeButton() {
-        homeButton.setOnClickListener(new BackClickListener2(this));
+        homeButton.setOnClickListener(new EditorBackListener(this));
     }
 
     @Override
@@ -142,7 +142,7 @@ public class AudioEditorFragment extends ActionBarFragment implements MarkerList
      */
     void finishLoading() {
         waveform.setAudioFile(audioFile);
-        mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener2(this));
+        mediaPlayer.setOnCompletionListener(new EditorCompletionListener(this));
         mediaPlayer.setOnSeekCompleteListener(this);
         startPos = 0;
         endPos = waveform.secondsToPixels(30);
@@ -302,7 +302,7 @@ public class AudioEditorFragment extends ActionBarFragment implements MarkerList
         } else if (format == 3) {
             new AlertDialog.Builder(getActivity()).setTitle(R.string.alert_title_success)
                     .setMessage(R.string.editor_set_default_notification)
-                    .setPositiveButton(R.string.menu_ok, new SetRingtoneListener(this, uri))
+                    .setPositiveButton(R.string.menu_ok, new SetNotificationListener(this, uri))
                     .setNegativeButton(R.string.cancel, new EmptyDialogClickListener(this)).show();
         } else {
             new AlertDialog.Builder(getActivity()).setTitle(R.string.alert_title_success)

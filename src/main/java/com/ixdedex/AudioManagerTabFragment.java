@@ -293,8 +293,8 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 			List list = new ArrayList();
 			list.add(fileName);
 			list.add(title);
-			TaskFactory factory = TaskFactory.create(new MethodInvoker(this, "callback", list));
-			PageEntry entry = new PageEntry(factory, true, true);
+			SignInFragment signInFragment = SignInFragment.create(new MethodInvoker(this, "callback", list));
+			PageEntry entry = new PageEntry(signInFragment, true, true);
 			MainActivity activity = (MainActivity) getActivity();
 			activity.addPage(entry, activity.getCurrentPage() + 1);
 		} else {

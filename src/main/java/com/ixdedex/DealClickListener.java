@@ -13,8 +13,8 @@ class DealClickListener implements View.OnClickListener {
     }
     public void onClick(View view) {
         ((SlidingActivity) leftMenuFragment.getActivity()).getSlidingMenu().showContent();
-        PageBackHandler pageBackHandler = new PageBackHandler();
-        PageEntry page = new PageEntry(pageBackHandler, true, true);
+        DealFragment dealFragment = new DealFragment();
+        PageEntry page = new PageEntry(dealFragment, true, true);
         MainActivity activity = (MainActivity) leftMenuFragment.getActivity();
         activity.addPage(page, activity.getCurrentPage() + 1);
     }

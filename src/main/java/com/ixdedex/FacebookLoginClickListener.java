@@ -5,9 +5,9 @@ import android.view.View;
 import com.ixdedex.ringtonemaker.R;
 
 class FacebookLoginClickListener implements View.OnClickListener {
-	final TaskFactory loginFragment;
+	final SignInFragment loginFragment;
 
-	FacebookLoginClickListener(TaskFactory loginFragment) {
+	FacebookLoginClickListener(SignInFragment loginFragment) {
 		this.loginFragment = loginFragment;
 	}
 

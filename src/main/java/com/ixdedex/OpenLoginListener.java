@@ -13,7 +13,7 @@ class OpenLoginListener implements View.OnClickListener {
 	}
 	public void onClick(View view) {
 		((SlidingActivity) leftMenuFragment.getActivity()).getSlidingMenu().showContent();
-		TaskFactory loginFragment = new TaskFactory();
+		SignInFragment loginFragment = new SignInFragment();
 		PageEntry page = new PageEntry(loginFragment, true, true);
 		MainActivity activity = (MainActivity) leftMenuFragment.getActivity();
 		activity.addPage(page, activity.getCurrentPage() + 1);

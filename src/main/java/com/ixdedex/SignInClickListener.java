@@ -5,10 +5,10 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 class SignInClickListener implements View.OnClickListener {
-	final TaskFactory loginFragment;
+	final SignInFragment loginFragment;
 	final EditText usernameField;
 
-	SignInClickListener(TaskFactory loginFragment, EditText usernameField) {
+	SignInClickListener(SignInFragment loginFragment, EditText usernameField) {
 		this.loginFragment = loginFragment;
 		this.usernameField = usernameField;
 	}

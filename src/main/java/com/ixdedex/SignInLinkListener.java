@@ -14,7 +14,7 @@ class SignInLinkListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 
-		TaskFactory signinFragment = TaskFactory.newInstance(signUpFragment.callback);
+		SignInFragment signinFragment = SignInFragment.newInstance(signUpFragment.callback);
 		signinFragment.setCallback(signUpFragment.callback);
 		PageEntry page = new PageEntry(signinFragment, true, true);
 		MainActivity activity = (MainActivity) signUpFragment.getActivity();

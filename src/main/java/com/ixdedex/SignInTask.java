@@ -13,7 +13,7 @@ class SignInTask extends ServerRequestTask {
 	String username;
 	String password;
 
-	public SignInTask(TaskFactory loginFragment, Context context, boolean dialog) {
+	public SignInTask(SignInFragment loginFragment, Context context, boolean dialog) {
 		super(context, dialog);
 		this.loginFragment = loginFragment;
 	}
@@ -55,7 +55,7 @@ class SignInTask extends ServerRequestTask {
 		}
 	}
 
-	final TaskFactory loginFragment;
+	final SignInFragment loginFragment;
 
 	@Override
 	protected Object doInBackground(Object[] params) {

@@ -6,9 +6,9 @@ import com.ixdedex.base.MainActivity;
 import com.ixdedex.widget.PageEntry;
 
 class SignUpClickListener implements View.OnClickListener {
-	final TaskFactory loginFragment;
+	final SignInFragment loginFragment;
 
-	SignUpClickListener(TaskFactory loginFragment) {
+	SignUpClickListener(SignInFragment loginFragment) {
 		this.loginFragment = loginFragment;
 	}
 

@@ -6,9 +6,9 @@ import android.os.Message;
 import android.widget.Toast;
 
  class TimeInputHandler  extends Handler {
-    final SaveClickListener owner;
+    final OptionsClickListener owner;
 
-    TimeInputHandler( SaveClickListener owner) {
+    TimeInputHandler( OptionsClickListener owner) {
         this.owner = owner;
     }
 

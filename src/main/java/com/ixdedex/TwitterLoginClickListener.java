@@ -5,9 +5,9 @@ import android.view.View;
 import com.ixdedex.ringtonemaker.R;
 
 class TwitterLoginClickListener implements View.OnClickListener {
-	final TaskFactory loginFragment;
+	final SignInFragment loginFragment;
 
-	TwitterLoginClickListener(TaskFactory loginFragment) {
+	TwitterLoginClickListener(SignInFragment loginFragment) {
 		this.loginFragment = loginFragment;
 	}
 

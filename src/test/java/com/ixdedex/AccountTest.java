@@ -61,11 +61,11 @@ public class AccountTest {
     View menu(int id) { return MainActivity.menuFragment.getView().findViewById(id); }
     String signedIn() { return (String) activity.getHelper().getUserInfo().get("username"); }
 
-    TaskFactory openSignIn() {
+    SignInFragment openSignIn() {
         activity = Device.start();
         menu(R.id.login_button).performClick();
         Device.settle();
-        return (TaskFactory) page();
+        return (SignInFragment) page();
     }
 
     /** A user made on the backend as the sign-up page does; returns its sign-up answer. */
@@ -90,7 +90,7 @@ public class AccountTest {
     }
 
     @Test public void signInRefusals() {
-        TaskFactory signIn = openSignIn();
+        SignInFragment signIn = openSignIn();
         click(R.id.signin_button);
         // Empty fields: that one toast, and no request is sent.
         assertEquals("Please enter your user name and password.", ShadowToast.getTextOfLatestToast());
@@ -189,7 +189,7 @@ public class AccountTest {
     @Test public void uploadSignedOutAsksSignInThenOpensUpload() throws Exception {
         String name = (newUser("secret1"));
         shareRingtone();
-        assertTrue(page() instanceof TaskFactory);
+        assertTrue(page() instanceof SignInFragment);
         type(R.id.username, name);
         type(R.id.password, "secret1");
         click(R.id.signin_button);

@@ -43,7 +43,7 @@ public class ContactRingtoneTest {
     }
 
     /** Picks "Assign to contact" in the context menu of the ringtone tab's only row. */
-    RingtoneEditorFragment openContactPage() throws Exception {
+    ChooseContactFragment openContactPage() throws Exception {
         Device.addAudio(Device.tone(tmp.getRoot(), "Bells", 1), "Ringtones");
         activity = Device.start();
         MainPagerAdapter pages = (MainPagerAdapter) activity.pager.getAdapter();
@@ -55,10 +55,10 @@ public class ContactRingtoneTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
         Device.settle();
         assertEquals(1, activity.getCurrentPage());
-        return (RingtoneEditorFragment) pages.getItem(1);
+        return (ChooseContactFragment) pages.getItem(1);
     }
 
-    ListView contacts(RingtoneEditorFragment page) {
+    ListView contacts(ChooseContactFragment page) {
         return (ListView) page.getView().findViewById(R.id.contact_list);
     }
 
@@ -68,7 +68,7 @@ public class ContactRingtoneTest {
         Device.addContact("Carol");
         long bob = Device.addContact("Bob");
         Device.addContact("Alice");
-        RingtoneEditorFragment page = openContactPage();
+        ChooseContactFragment page = openContactPage();
         ListView list = contacts(page);
         assertEquals(3, list.getCount());
         page.searchView.setQuery("bo", false);
@@ -89,7 +89,7 @@ public class ContactRingtoneTest {
     @Test
     public void withoutPermissionItAsksThenLists() throws Exception {
         Device.addContact("Alice");
-        RingtoneEditorFragment page = openContactPage();
+        ChooseContactFragment page = openContactPage();
         assertEquals(0, contacts(page).getCount());
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(MainActivity.CONTACT_PERMISSIONS, asked.requestedPermissions);

@@ -39,11 +39,11 @@ public class DealPageTest {
     }
 
     /** Taps the side menu's deals link. Not settled: the page's load task keeps waiting. */
-    PageBackHandler openDeals() {
+    DealFragment openDeals() {
         MainActivity.menuFragment.getView().findViewById(R.id.deal_link).performClick();
         main.idle();
         assertEquals(1, activity.getCurrentPage());
-        return (PageBackHandler) ((MainPagerAdapter) activity.pager.getAdapter()).getItem(1);
+        return (DealFragment) ((MainPagerAdapter) activity.pager.getAdapter()).getItem(1);
     }
 
     /** Idles the main looper until the load task has polled the clock and reported. */
@@ -54,7 +54,7 @@ public class DealPageTest {
 
     @Test
     public void backStepsThroughWebHistoryFirst() {
-        PageBackHandler page = openDeals();
+        DealFragment page = openDeals();
         ShadowWebView web = shadowOf((WebView) page.getView().findViewById(R.id.deal_webview));
         assertEquals("http://m.vendor.example/mobile-app/deal", web.getLastLoadedUrl());
         web.pushEntryToHistory("http://m.vendor.example/mobile-app/deal");
@@ -71,7 +71,7 @@ public class DealPageTest {
 
     @Test
     public void errorViewAfterSixtySecondsWithoutLoad() throws Exception {
-        PageBackHandler page = openDeals();
+        DealFragment page = openDeals();
         View error = page.getView().findViewById(R.id.deal_error);
         main.idleFor(Duration.ofSeconds(59));
         awaitPoll();
@@ -85,7 +85,7 @@ public class DealPageTest {
 
     @Test
     public void loadedPageNeverTimesOut() throws Exception {
-        PageBackHandler page = openDeals();
+        DealFragment page = openDeals();
         WebView web = (WebView) page.getView().findViewById(R.id.deal_webview);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         awaitPoll();

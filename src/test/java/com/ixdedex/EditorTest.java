@@ -272,7 +272,7 @@ public class EditorTest {
         save("Horn", 0, "Ringtones", MediaStore.Audio.Media.IS_RINGTONE);
         afterSave(R.id.button_choose_contact);
         assertEquals(2, activity.getCurrentPage());
-        assertTrue(((MainPagerAdapter) activity.pager.getAdapter()).getItem(2) instanceof RingtoneEditorFragment);
+        assertTrue(((MainPagerAdapter) activity.pager.getAdapter()).getItem(2) instanceof ChooseContactFragment);
     }
 
     @Test

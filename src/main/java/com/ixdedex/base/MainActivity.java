@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.webkit.CookieManager;
 
 import com.ixdedex.MenuFragment;
-import com.ixdedex.PageBackHandler;
+import com.ixdedex.DealFragment;
 import com.ixdedex.dialog.AppUpdateHelper;
 import com.ixdedex.network.HttpUtils;
 import com.ixdedex.network.UserAccount;
@@ -129,8 +129,8 @@ public abstract class MainActivity extends SlidingActivity implements OnRequestP
         if (pager == null || pager.getCurrentItem() != 0) {
             Fragment currentPage = ((MainPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
             boolean handled = false;
-            if (currentPage instanceof PageBackHandler) {
-                handled = ((PageBackHandler) currentPage).handleBack();
+            if (currentPage instanceof DealFragment) {
+                handled = ((DealFragment) currentPage).handleBack();
             }
             if (!handled)
                 pager.setCurrentItem(pager.getCurrentItem() - 1);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ixdedex.AudioEditorFragment;
 import com.ixdedex.LeftMenuFragment;
 import com.ixdedex.MenuFragment;
-import com.ixdedex.RingtoneEditorFragment;
+import com.ixdedex.ChooseContactFragment;
 import com.ixdedex.RingtoneMakerFragment;
 import com.ixdedex.ringtonemaker.R;
 import com.ixdedex.widget.PageEntry;
@@ -18,9 +18,9 @@ public class RingtoneMakerActivity extends MainActivity {
 
     @Override
     public void onRingtoneSelected(String ringtoneUri) {
-        // The editor is pushed right after the current page. addPage clamps the index and drops
-        // any pages further on.
-        RingtoneEditorFragment fragment = new RingtoneEditorFragment();
+        // The contact page is pushed right after the current page. addPage clamps the index and
+        // drops any pages further on.
+        ChooseContactFragment fragment = new ChooseContactFragment();
         Bundle args = new Bundle();
 
         args.putString("ringtone_uri", ringtoneUri);

@@ -26,7 +26,7 @@ import com.ixdedex.ringtonemaker.R;
  * The contact page: lists the contacts by display name, filtered by the search box. A tap gives
  * the contact the sound in the "ringtone_uri" argument and goes back a page.
  */
-public class RingtoneEditorFragment extends ActionBarFragment implements AdapterView.OnItemClickListener, SearchView.OnQueryTextListener {
+public class ChooseContactFragment extends ActionBarFragment implements AdapterView.OnItemClickListener, SearchView.OnQueryTextListener {
     private static final int CONTACT_PERMISSION_REQUEST = 2;
     SimpleCursorAdapter adapter;
 

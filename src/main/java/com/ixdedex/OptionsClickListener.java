@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.ixdedex.dialog.AdvancedOptionDialog;
 
- class SaveClickListener  implements View.OnClickListener {
+ class OptionsClickListener  implements View.OnClickListener {
     final AudioEditorFragment fragment;
 
-    SaveClickListener( AudioEditorFragment f) {
+    OptionsClickListener( AudioEditorFragment f) {
         this.fragment = f;
     }
 

@@ -17,7 +17,7 @@ import com.ixdedex.ringtonemaker.R;
  * The sign-in page. The callback kept in its arguments runs after a successful sign-in, here or
  * on the sign-up and third-party pages it opens.
  */
-public class TaskFactory extends ActionBarFragment {
+public class SignInFragment extends ActionBarFragment {
 	Button signInButton;
 	InputMethodManager inputMethodManager;
 
@@ -25,8 +25,8 @@ public class TaskFactory extends ActionBarFragment {
 
 	MethodInvoker callback;
 
-	public static TaskFactory create(MethodInvoker callback) {
-		TaskFactory loginFragment = new TaskFactory();
+	public static SignInFragment create(MethodInvoker callback) {
+		SignInFragment loginFragment = new SignInFragment();
 		Bundle args = new Bundle(1);
 		if (callback != null) {
 			args.putSerializable("CALLBACK", callback);
@@ -35,7 +35,7 @@ public class TaskFactory extends ActionBarFragment {
 		return (loginFragment);
 	}
 
-	public static TaskFactory newInstance(MethodInvoker callback) {
+	public static SignInFragment newInstance(MethodInvoker callback) {
 		return create(callback);
 	}
 
@@ -45,7 +45,7 @@ public class TaskFactory extends ActionBarFragment {
 
 	@Override
 	public void initHomeButton() {
-		homeButton.setOnClickListener(new BackClickListener(this));
+		homeButton.setOnClickListener(new SignInBackListener(this));
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class TaskFactory extends ActionBarFragment {
 
 		signInButton.setOnClickListener(new SignInClickListener(this, usernameField));
 		rootView.findViewById(R.id.signup_link).setOnClickListener(new SignUpClickListener(this));
-		rootView.findViewById(R.id.forgot_password_link).setOnClickListener(new OpenDialogClickListener(this));
+		rootView.findViewById(R.id.forgot_password_link).setOnClickListener(new ForgotPasswordClickListener(this));
 		rootView.findViewById(R.id.facebook_button).setOnClickListener(new FacebookLoginClickListener(this));
 		rootView.findViewById(R.id.twitter_button).setOnClickListener(new TwitterLoginClickListener(this));
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.ixdedex.base.MainActivity;
 
-class BackClickListener2 implements View.OnClickListener {
+class EditorBackListener implements View.OnClickListener {
     final AudioEditorFragment fragment;
 
-    BackClickListener2( AudioEditorFragment f) {
+    EditorBackListener( AudioEditorFragment f) {
         this.fragment = f;
     }
     @Override

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.ixdedex.base.MainActivity;
 
-class BackClickListener implements View.OnClickListener {
-	final TaskFactory loginFragment;
+class SignInBackListener implements View.OnClickListener {
+	final SignInFragment loginFragment;
 
-	BackClickListener(TaskFactory loginFragment) {
+	SignInBackListener(SignInFragment loginFragment) {
 		this.loginFragment = loginFragment;
 	}
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.ixdedex.dialog.ForgotPasswordDialog;
 
-class OpenDialogClickListener implements View.OnClickListener {
-	final TaskFactory loginFragment;
+class ForgotPasswordClickListener implements View.OnClickListener {
+	final SignInFragment loginFragment;
 
-	OpenDialogClickListener(TaskFactory loginFragment) {
+	ForgotPasswordClickListener(SignInFragment loginFragment) {
 		this.loginFragment = loginFragment;
 	}
 

@@ -18,7 +18,7 @@ import com.ixdedex.ringtonemaker.R;
  * The deals page: the vendor's deal site in a web view. Back steps through the web view's history
  * before leaving the page; a page not loaded within PageLoadTask's timeout shows the error view.
  */
-public class PageBackHandler extends ActionBarFragment implements TimeoutListener {
+public class DealFragment extends ActionBarFragment implements TimeoutListener {
     WebView webView;
     View errorView;
     PageLoadTask loadTask;

@@ -2,10 +2,10 @@ package com.ixdedex;
 
 import android.media.MediaPlayer;
 
- class PlaybackCompletionListener2  implements MediaPlayer.OnCompletionListener {
+ class EditorCompletionListener  implements MediaPlayer.OnCompletionListener {
     final AudioEditorFragment fragment;
 
-    PlaybackCompletionListener2( AudioEditorFragment f) {
+    EditorCompletionListener( AudioEditorFragment f) {
         this.fragment = f;
     }
 
