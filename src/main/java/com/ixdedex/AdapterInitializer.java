@@ -12,7 +12,6 @@ class AdapterInitializer implements Runnable {
 	final AudioManagerTabFragment fragment;
 
 	AdapterInitializer(AudioManagerTabFragment audioManagerTabFragment) {
-		super();
 		fragment = audioManagerTabFragment;
 	}
 

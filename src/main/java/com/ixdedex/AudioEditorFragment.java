@@ -283,7 +283,7 @@ public class AudioEditorFragment extends ActionBarFragment implements MarkerList
     /**
      * Enters the saved file in the media store, then offers what to do with it by type.
      */
-    void onSaveComplete(CharSequence title, String path, File outFile, int format) {
+    void onSaveComplete(CharSequence title, String path, File outFile, int type) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, path);
         values.put(MediaStore.MediaColumns.TITLE, title.toString());
@@ -294,12 +294,12 @@ public class AudioEditorFragment extends ActionBarFragment implements MarkerList
         String[] flags = {MediaStore.Audio.Media.IS_RINGTONE, MediaStore.Audio.Media.IS_MUSIC,
                 MediaStore.Audio.Media.IS_ALARM, MediaStore.Audio.Media.IS_NOTIFICATION};
         for (int i = 0; i < flags.length; i++) {
-            values.put(flags[i], format == i ? 1 : 0);
+            values.put(flags[i], type == i ? 1 : 0);
         }
         Uri uri = getActivity().getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(path), values);
-        if (format == 0) {
+        if (type == 0) {
             new AfterSaveActionDialog(getActivity(), Message.obtain(new RingtoneHandler(this, uri, uri.toString()))).show();
-        } else if (format == 3) {
+        } else if (type == 3) {
             new AlertDialog.Builder(getActivity()).setTitle(R.string.alert_title_success)
                     .setMessage(R.string.editor_set_default_notification)
                     .setPositiveButton(R.string.menu_ok, new SetNotificationListener(this, uri))

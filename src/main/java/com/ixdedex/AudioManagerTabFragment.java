@@ -56,7 +56,7 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 	AbsListViewLayout listLayout;
 	// 全局监听器
 	AudioSelectListener listener;
-	RingtoneSelectListener fileListener;
+	RingtoneSelectListener ringtoneListener;
 	// 媒体列表
 	ListView listView;
 	// 高亮视图
@@ -77,7 +77,6 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 	String dataType = "";
 
 	public AudioManagerTabFragment() {
-		super();
 	}
 
 	/**
@@ -137,9 +136,9 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 	}
 
 	// Hand the current audio's uri to the attached activity
-	private boolean shareRingtone(MenuItem item) {
+	private boolean chooseContact(MenuItem item) {
 		try {
-			fileListener.onRingtoneSelected(getCurrentUri().toString());
+			ringtoneListener.onRingtoneSelected(getCurrentUri().toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -233,11 +232,11 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 			ringtoneType = RingtoneManager.TYPE_NOTIFICATION;
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 23) { // If Android 6.0 or above
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // If Android 6.0 or above
 			if (Settings.System.canWrite(getContext())) { // check WRITE_SETTINGS
 				setDefaultSound(ringtoneType, uri);
 			} else { // request WRITE_SETTINGS
-				Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+				Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 				intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
 				// Needed because the intent names a separate settings screen started from here.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -262,8 +261,8 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 	 * shows one store alone. External rows come first in the merged list. Unknown loader ids are
 	 * ignored.
 	 */
-	public void onCursorLoaded(Loader arg0, Cursor newCursor) {
-		switch (arg0.getId()) {
+	public void onCursorLoaded(Loader loader, Cursor newCursor) {
+		switch (loader.getId()) {
 		case 0:
 			internalCursor = newCursor;
 			break;
@@ -289,7 +288,7 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 		if (getActivity() == null) {
 			return true;
 		}
-		if (((MainActivity) getActivity()).getHelper().isLoggedIn() == false) {
+		if (!((MainActivity) getActivity()).getHelper().isLoggedIn()) {
 			List list = new ArrayList();
 			list.add(fileName);
 			list.add(title);
@@ -354,7 +353,7 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 
 		try {
 			listener = (AudioSelectListener) activity;
-			fileListener = (RingtoneSelectListener) activity;
+			ringtoneListener = (RingtoneSelectListener) activity;
 		} catch (ClassCastException exception) {
 			throw new ClassCastException(activity.toString() + " must implement OnMusicSelectedListener");
 		}
@@ -383,7 +382,7 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 			setAsDefault();
 			break;
 		case 7:
-			ret = shareRingtone(item);
+			ret = chooseContact(item);
 			break;
 		case 8:
 			// upload file
@@ -434,7 +433,7 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 		String[] dataCols;
 		ArrayList argList = new ArrayList();
 
-		StringBuilder whereClause = new StringBuilder("");
+		StringBuilder whereClause = new StringBuilder();
 
 		switch (id) {
 		case 0:
@@ -450,13 +449,12 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 		}
 		if (dataType.equalsIgnoreCase("music")) {
 			String[] extensions = AudioFormats.getExtensions();
-			int l = extensions.length;
 			// Filter by extension type
 			whereClause.append("(");
-			for (int i = 0; i < l; i++) {
+			for (int i = 0; i < extensions.length; i++) {
 				String ext = extensions[i];
 				// Each extension becomes a suffix pattern, e.g. ext "x" gives "%.x".
-				argList.add((new StringBuilder("%.")).append(ext).toString());
+				argList.add("%." + ext);
 				// A length above 1 means a term follows the opening "(", so OR precedes every term
 				// but the first.
 				if (whereClause.length() > 1) {
@@ -485,14 +483,14 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 		// Filter "abc" becomes "%abc%" and is matched against title, artist or album. The existing
 		// clause is wrapped as "(clause AND (...))". Any % or _ the user types acts as a wildcard.
 		if (localFilter != null && localFilter.length() > 0) {
-			localFilter = (new StringBuilder("%")).append(localFilter).append("%").toString();
+			localFilter = "%" + localFilter + "%";
 			whereClause.insert(0, "(");
 			whereClause.append(" AND ((TITLE LIKE ?) OR (ARTIST LIKE ?) OR (ALBUM LIKE ?)))");
 			argList.add(localFilter);
 			argList.add(localFilter);
 			argList.add(localFilter);
 		}
-		String whereArgs[] = new String[argList.size()];
+		String[] whereArgs = new String[argList.size()];
 		whereArgs = (String[]) argList.toArray(whereArgs);
 		// Rows are sorted by TITLE_KEY within each store.
 		return new CursorLoader(getActivity(), uri, dataCols, whereClause.toString(), whereArgs, MediaStore.Audio.Media.TITLE_KEY);
@@ -519,7 +517,7 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 				}
 				player.release();
 			} catch (Exception exception) {
-				Log.i("RingtoneApp", (new StringBuilder("Music select tab fragment release player got exception :")).append(exception.getMessage()).toString());
+				Log.i("RingtoneApp", "Music select tab fragment release player got exception :" + exception.getMessage());
 			}
 		}
 
@@ -527,14 +525,14 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 		super.onDestroy();
 	}
 
-	public void onLoadFinished(Loader arg0, Object arg1) {
-		onCursorLoaded(arg0, (Cursor) arg1);
+	public void onLoadFinished(Loader loader, Object data) {
+		onCursorLoaded(loader, (Cursor) data);
 	}
 
 	/**
 	 * Detaches the adapter from the cursor the loader is about to close.
 	 */
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 		adapter.swapCursor(null);
 	}
 
@@ -546,7 +544,7 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 		super.onPause();
 	}
 
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		player.start();
 	}
 

@@ -2,18 +2,17 @@ package com.ixdedex;
 
 import android.content.DialogInterface;
 
-class DeleteCancelListener implements android.content.DialogInterface.OnClickListener {
+class DeleteCancelListener implements DialogInterface.OnClickListener {
 
 	final AudioManagerTabFragment fragment;
 
-	DeleteCancelListener(AudioManagerTabFragment audiomanagertabfragment) {
-		super();
-		fragment = audiomanagertabfragment;
+	DeleteCancelListener(AudioManagerTabFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
 	 * Nothing to do; the dialog closes itself when a button is pressed.
 	 */
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 }

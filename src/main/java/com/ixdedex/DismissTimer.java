@@ -6,9 +6,9 @@ import com.ixdedex.base.MainActivity;
 
 class DismissTimer extends CountDownTimer {
     final LoginTask owner;
-    DismissTimer(LoginTask o, long ml, long iv) {
-        super(ml, iv);
-        this.owner = o;
+    DismissTimer(LoginTask owner, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.owner = owner;
     }
 
     public void onTick(long millisUntilFinished) {

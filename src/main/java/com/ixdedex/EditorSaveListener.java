@@ -7,16 +7,15 @@ import com.ixdedex.base.MainActivity;
 /**
  * Dialog button handler that returns the host MainActivity to its previous page.
  */
-class EditorSaveListener implements android.content.DialogInterface.OnClickListener {
+class EditorSaveListener implements DialogInterface.OnClickListener {
 
 	final AudioEditorFragment fragment;
 
 	EditorSaveListener(AudioEditorFragment audioEditorFragment) {
-		super();
 		fragment = audioEditorFragment;
 	}
 
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		((MainActivity) fragment.getActivity()).goToPreviousPage();
 	}
 }

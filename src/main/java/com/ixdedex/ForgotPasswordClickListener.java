@@ -12,6 +12,6 @@ class ForgotPasswordClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		ForgotPasswordDialog forgotPasswordDialog = new ForgotPasswordDialog(loginFragment.getActivity());
+		new ForgotPasswordDialog(loginFragment.getActivity());
 	}
 }

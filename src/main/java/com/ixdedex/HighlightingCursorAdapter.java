@@ -2,6 +2,7 @@ package com.ixdedex;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SimpleCursorAdapter;
@@ -16,8 +17,8 @@ class HighlightingCursorAdapter extends SimpleCursorAdapter {
 
 	final AdapterInitializer parent;
 
-	HighlightingCursorAdapter(AdapterInitializer adapterInitializer, Context context, int i, Cursor cursor, String as[], int ai[], int j) {
-		super(context, i, cursor, as, ai, j);
+	HighlightingCursorAdapter(AdapterInitializer adapterInitializer, Context context, int layout, Cursor cursor, String[] from, int[] to, int flags) {
+		super(context, layout, cursor, from, to, flags);
 		parent = adapterInitializer;
 	}
 
@@ -26,8 +27,8 @@ class HighlightingCursorAdapter extends SimpleCursorAdapter {
 		if (position == this.parent.fragment.selectedPosition) {
 			view.setBackgroundColor(this.parent.fragment.getResources().getColor(R.color.background_tab_pressed));
 		} else {
-			// Colour 0 is transparent. Position -1 matches no row.
-			view.setBackgroundColor(0);
+			// Position -1 matches no row.
+			view.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return view;
 	}

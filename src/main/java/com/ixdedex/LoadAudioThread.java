@@ -75,9 +75,8 @@ class LoadAudioThread extends Thread {
         // running is cleared when the progress dialog is cancelled. That path is reported as an
         // error, and finishLoading is skipped.
         if (fragment.running) {
-            Runnable runnable = new FinishLoadRunnable(this);
             // Posted so that finishLoading runs on the handler's thread, not on this worker.
-            fragment.handler.post(runnable);
+            fragment.handler.post(new FinishLoadRunnable(this));
         } else {
             fragment.hasError = true;
             fragment.errorTitle = "Error";

@@ -16,7 +16,7 @@ class LoginTask extends AsyncTask {
     HashMap response;
 
     LoginTask( ThirdPartyLoginFragment f) {
-        super(); this.fragment = f;
+        this.fragment = f;
     }
 
 
@@ -31,10 +31,10 @@ class LoginTask extends AsyncTask {
             String icon = (String) user.get("icon");
             String email = (String) user.get("email");
             String userId = (String) user.get("userId");
-            String user_token = (String) response.get("user_token");
+            String userToken = (String) response.get("user_token");
             MainActivity activity = (MainActivity) fragment.getActivity();
 
-            activity.getHelper().saveUser(nickname, user_token, userId, email, icon);
+            activity.getHelper().saveUser(nickname, userToken, userId, email, icon);
             // The login screen is closed before the callback runs. A callback exception is only
             // printed, so the saved user stays.
             if (fragment.callback!=null) {

@@ -8,10 +8,6 @@ import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
-
-import com.ixdedex.ringtonemaker.R;
-
 import java.util.regex.Pattern;
 
 public class LoginWebViewClient extends WebViewClient {
@@ -29,17 +25,16 @@ public class LoginWebViewClient extends WebViewClient {
 			String cookies = fragment.cookieManager.getCookie(url);
 			if (cookies != null) {
 				Pattern semicolon = Pattern.compile(";");
-				String cookieVariables[] = semicolon.split(cookies);
+				String[] cookieVariables = semicolon.split(cookies);
 				for (int i = 0; i < cookieVariables.length; i++) {
 					// Get cookie name and value
 					Pattern equal = Pattern.compile("=");
-					String pairs[] = equal.split(cookieVariables[i]);
+					String[] pairs = equal.split(cookieVariables[i]);
 					if (pairs.length == 2) {
 						String name = pairs[0].trim();
 						String value = pairs[1];
 						if (name.equalsIgnoreCase("user_token")) {
-							String user_token = value;
-							new LoginTask(fragment).execute(new String[] { user_token });
+							new LoginTask(fragment).execute(new String[] { value });
 						}
 					}
 				}
@@ -54,7 +49,6 @@ public class LoginWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		fragment.webView.setVisibility(View.INVISIBLE);
 		fragment.errorLayout.setVisibility(View.VISIBLE);
-		TextView errorMessage = (TextView) fragment.errorLayout.findViewById(R.id.response_message);
 		fragment.errorMessage.setText("Can not connect to the login page.\r\nPlease try it again later.");
 	}
 
@@ -69,19 +63,18 @@ public class LoginWebViewClient extends WebViewClient {
 		if (url.startsWith(callbackUrl)) {
 			fragment.webView.setVisibility(View.INVISIBLE);
 			fragment.errorLayout.setVisibility(View.VISIBLE);
-			TextView errorMessage = (TextView) fragment.errorLayout.findViewById(R.id.response_message);
 			fragment.errorMessage.setText("Retrieving your information...");
 		}else if((url.indexOf("vendor.example") > -1) || (url.indexOf("facebook.com/login") > -1)
 				|| (url.indexOf("twitter.com/oauth") > -1) || (url.indexOf("twitter.com/login") > -1)){
 			// Login pages stay in the embedded view.
-			return(false);
+			return false;
 		} else {
 			if (!url.startsWith("http"))
 				url = "http://" + url;
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			fragment.startActivity(i);
-			return(true);
+			return true;
 		}
-		return(false);
+		return false;
 	}
 }

@@ -2,7 +2,6 @@ package com.ixdedex;
 
 import android.view.View;
 
-import com.ixdedex.base.MainActivity;
 import com.ixdedex.network.UserAccount;
 import com.slidingmenu.lib.app.SlidingActivity;
 
@@ -15,7 +14,6 @@ class LogoutClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		new UserAccount(leftMenuFragment.getActivity()).clearUser();
-		MainActivity activity = ((MainActivity) leftMenuFragment.getActivity());
 		((SlidingActivity)leftMenuFragment.getActivity()).getSlidingMenu().showContent();
 	}
 

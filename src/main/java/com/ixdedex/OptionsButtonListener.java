@@ -2,12 +2,11 @@ package com.ixdedex;
 
 import android.view.View;
 
-class OptionsButtonListener implements android.view.View.OnClickListener {
+class OptionsButtonListener implements View.OnClickListener {
 
 	final RowViewBinder parent;
 
 	OptionsButtonListener(RowViewBinder rowViewBinder) {
-		super();
 		parent = rowViewBinder;
 	}
 

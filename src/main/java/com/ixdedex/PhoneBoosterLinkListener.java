@@ -14,7 +14,7 @@ class PhoneBoosterLinkListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             leftMenuFragment.getActivity().startActivity(new Intent(
-                    "android.intent.action.VIEW",
+                    Intent.ACTION_VIEW,
                     Uri.parse("http://m.vendor.example/mobile-app/phonebooster")));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(leftMenuFragment.getActivity(),

@@ -1,25 +1,25 @@
 package com.ixdedex;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.View;
 
 /**
  * Holds the row view that is playing and clears its background when playback ends.
  */
-class PlaybackCompletionListener implements android.media.MediaPlayer.OnCompletionListener {
+class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
 	final AudioManagerTabFragment fragment;
 
 	final View view;
 
-	PlaybackCompletionListener(AudioManagerTabFragment audiomanagertabfragment, View view1) {
-		super();
-		fragment = audiomanagertabfragment;
-		view = view1;
+	PlaybackCompletionListener(AudioManagerTabFragment fragment, View view) {
+		this.fragment = fragment;
+		this.view = view;
 	}
 
-	public void onCompletion(MediaPlayer mediaplayer) {
+	public void onCompletion(MediaPlayer mp) {
 		fragment.player.stop();
-		view.setBackgroundColor(0);
+		view.setBackgroundColor(Color.TRANSPARENT);
 	}
 }

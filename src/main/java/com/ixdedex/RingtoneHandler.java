@@ -11,18 +11,18 @@ import com.ixdedex.ringtonemaker.R;
 class RingtoneHandler extends Handler {
     final AudioEditorFragment fragment;
     final Uri uri;
-    final String label;
+    final String uriText;
 
-    RingtoneHandler( AudioEditorFragment f, Uri uri, String label) {
+    RingtoneHandler( AudioEditorFragment f, Uri uri, String uriText) {
         this.fragment = f;
         this.uri = uri;
-        this.label = label;
+        this.uriText = uriText;
     }
 
     @Override
-    public void handleMessage(Message response) {
+    public void handleMessage(Message msg) {
         // arg1 carries the id of the chosen button. Unknown ids are ignored.
-        switch (response.arg1) {
+        switch (msg.arg1) {
             case R.id.button_make_default:
                 RingtoneManager.setActualDefaultRingtoneUri(fragment.getActivity(), RingtoneManager.TYPE_RINGTONE, uri);
                 Toast.makeText(fragment.getActivity(), R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
@@ -37,7 +37,7 @@ class RingtoneHandler extends Handler {
                 fragment.setContactRingtone(uri);
                 break;
             case R.id.share:
-                fragment.share(label);
+                fragment.share(uriText);
                 break;
         }
     }

@@ -11,7 +11,6 @@ class RowViewBinder implements android.widget.SimpleCursorAdapter.ViewBinder {
 	final AdapterInitializer parent;
 
 	RowViewBinder(AdapterInitializer adapterInitializer) {
-		super();
 		parent = adapterInitializer;
 	}
 
@@ -21,9 +20,8 @@ class RowViewBinder implements android.widget.SimpleCursorAdapter.ViewBinder {
 	 */
 	public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 		boolean ret = true;
-		cursor.getPosition();
 		if (view.getId() == R.id.row_options_button) {
-			((ImageView) view).setOnClickListener(new OptionsButtonListener(this));
+			view.setOnClickListener(new OptionsButtonListener(this));
 		} else if (view.getId() == R.id.row_icon) {
 			parent.fragment.setRowIcon((ImageView) view, cursor);
 		} else {

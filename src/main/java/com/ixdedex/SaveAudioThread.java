@@ -1,7 +1,6 @@
 package com.ixdedex;
 
 import com.ixdedex.audio.AudioFile;
-import com.ixdedex.audio.ProgressCallback;
 import com.ixdedex.ringtonemaker.R;
 
 import java.io.File;
@@ -9,17 +8,17 @@ import java.io.File;
 class SaveAudioThread extends Thread {
     final AudioEditorFragment fragment;
     final String path;
-    final int startTime;
-    final int endTime;
+    final int startFrame;
+    final int endFrame;
     final CharSequence title;
-    final int format;
-    SaveAudioThread( AudioEditorFragment f, String p, int st, int et, CharSequence t, int fmt) {
-        this.fragment = f;
-        this.path = p;
-        this.startTime = st;
-        this.endTime = et;
-        this.title = t;
-        this.format = fmt;
+    final int type;
+    SaveAudioThread(AudioEditorFragment fragment, String path, int startFrame, int endFrame, CharSequence title, int type) {
+        this.fragment = fragment;
+        this.path = path;
+        this.startFrame = startFrame;
+        this.endFrame = endFrame;
+        this.title = title;
+        this.type = type;
     }
 
     /**
@@ -37,11 +36,10 @@ class SaveAudioThread extends Thread {
             // Truncating integer division: 50 gives 0, 100 gives 20, 0 gives -20, and 53 gives 1.
             fragment.audioFile.setGain(gain);
 
-            // The third argument is a length, not an end. For example, times 30 and 45 write 15.
-            fragment.audioFile.writeFile(outFile, startTime, endTime - startTime);
+            // The third argument is a length, not an end. For example, frames 30 and 45 write 15.
+            fragment.audioFile.writeFile(outFile, startFrame, endFrame - startFrame);
 
-            ProgressCallback pl = new ContinueProgressListener(this);
-            AudioFile.create(path, pl);
+            AudioFile.create(path, new ContinueProgressListener(this));
 
         } catch (final Exception e) {
             fragment.progressDialog.dismiss();
@@ -65,9 +63,7 @@ class SaveAudioThread extends Thread {
             fragment.adHelper.updateSaveCount(fragment.adHelper.getSaveCount() + 1);
         }
 
-        Runnable runnable = new SaveCompleteRunnable(this, outFile);
-
         // onSaveComplete runs on the handler's thread, not on this worker.
-        fragment.handler.post(runnable);
+        fragment.handler.post(new SaveCompleteRunnable(this, outFile));
     }
 }

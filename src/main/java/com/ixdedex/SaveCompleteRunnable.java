@@ -6,15 +6,15 @@ class SaveCompleteRunnable  implements Runnable {
     final SaveAudioThread thread;
     final File outFile;
 
-    SaveCompleteRunnable( SaveAudioThread t, File of) {
-        this.thread = t;
-        this.outFile = of;
+    SaveCompleteRunnable(SaveAudioThread thread, File outFile) {
+        this.thread = thread;
+        this.outFile = outFile;
     }
 
     /**
-     * Passes the saved file, title, path and format to the fragment on the handler's thread.
+     * Passes the saved file, title, path and type to the fragment on the handler's thread.
      */
     public void run() {
-        thread.fragment.onSaveComplete(thread.title, thread.path, outFile, thread.format);
+        thread.fragment.onSaveComplete(thread.title, thread.path, outFile, thread.type);
     }
 }

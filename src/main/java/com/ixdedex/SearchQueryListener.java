@@ -12,8 +12,6 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 	final RingtoneMakerFragment host;
 
 	SearchQueryListener(RingtoneMakerFragment ringtoneMakerFragment) {
-		super();
-
 		this.host = ringtoneMakerFragment;
 	}
 

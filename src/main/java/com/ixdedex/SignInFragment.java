@@ -32,7 +32,7 @@ public class SignInFragment extends ActionBarFragment {
 			args.putSerializable("CALLBACK", callback);
 		}
 		loginFragment.setArguments(args);
-		return (loginFragment);
+		return loginFragment;
 	}
 
 	public static SignInFragment newInstance(MethodInvoker callback) {

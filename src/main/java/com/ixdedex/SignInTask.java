@@ -26,7 +26,7 @@ class SignInTask extends ServerRequestTask {
 	protected String fetch(String... params) {
 		username = params[0];
 		password = params[1];
-		return (super.fetch(params));
+		return super.fetch(params);
 	}
 
 	protected void saveSession(String result) {

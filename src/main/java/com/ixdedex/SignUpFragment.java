@@ -32,7 +32,7 @@ public class SignUpFragment extends ActionBarFragment {
 			args.putSerializable("CALLBACK", callback);
 		}
 		signupFragment.setArguments(args);
-		return (signupFragment);
+		return signupFragment;
 	}
 
 	@Override
@@ -58,12 +58,12 @@ public class SignUpFragment extends ActionBarFragment {
 		rootView = (ViewGroup) inflater.inflate(R.layout.signup, container, false);
 		EditText usernameField = (EditText) rootView.findViewById(R.id.username);
 		passwordField = (EditText) rootView.findViewById(R.id.password1);
-		EditText comfirmPasswordField = (EditText) rootView.findViewById(R.id.password2);
+		EditText confirmPasswordField = (EditText) rootView.findViewById(R.id.password2);
 		EditText emailField = (EditText) rootView.findViewById(R.id.email);
 		TextView signInLink = (TextView) rootView.findViewById(R.id.signin_link);
 		signUpButton = (Button) rootView.findViewById(R.id.signup_button);
 
-		signUpButton.setOnClickListener(new SignUpButtonClickListener(this, usernameField, comfirmPasswordField,
+		signUpButton.setOnClickListener(new SignUpButtonClickListener(this, usernameField, confirmPasswordField,
 				emailField));
 		signInLink.setOnClickListener(new SignInLinkListener(this));
 

@@ -28,7 +28,7 @@ class SignUpTask extends ServerRequestTask {
 		email = params[0];
 		username = params[1];
 		password = params[2];
-		return (super.fetch(params));
+		return super.fetch(params);
 	}
 
 	protected void saveSession(String result) {

@@ -11,11 +11,11 @@ import android.os.Message;
     }
 
     @Override
-    public void handleMessage(Message response) {
-        CharSequence statusText = (CharSequence) response.obj;
+    public void handleMessage(Message msg) {
+        CharSequence statusText = (CharSequence) msg.obj;
         // The status code is stored before updateStatus runs, so it is in place when the text is
         // shown.
-        fragment.statusCode = response.arg1;
+        fragment.statusCode = msg.arg1;
         fragment.updateStatus(statusText);
     }
 }

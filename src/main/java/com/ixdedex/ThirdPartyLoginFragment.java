@@ -1,6 +1,7 @@
 package com.ixdedex;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -32,19 +33,18 @@ public class ThirdPartyLoginFragment extends Fragment {
 			args.putSerializable("CALLBACK", callback);
 		}
 		loginFragment.setArguments(args);
-		return (loginFragment);
+		return loginFragment;
 	}
 
 	public String buildLoginUrl(String serviceProvider) {
-		String loginUrl = "https://api.vendor.example/" + serviceProvider + "/login";
-		return (loginUrl);
+		return "https://api.vendor.example/" + serviceProvider + "/login";
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
 	public void configureWebView(WebView view) {
 		CookieManager.getInstance().removeAllCookie();
 		view.clearCache(true);
-		view.setBackgroundColor(0);
+		view.setBackgroundColor(Color.TRANSPARENT);
 		view.setWebViewClient(new LoginWebViewClient(this));
 		view.getSettings().setJavaScriptEnabled(true);
 		view.getSettings().setBuiltInZoomControls(false);
@@ -70,14 +70,14 @@ public class ThirdPartyLoginFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View frag = inflater.inflate(R.layout.login_thirdparty, container, false);
-		webView = (WebView) frag.findViewById(R.id.webview);
-		errorLayout = (LinearLayout) frag.findViewById(R.id.error_layout);
+		View rootView = inflater.inflate(R.layout.login_thirdparty, container, false);
+		webView = (WebView) rootView.findViewById(R.id.webview);
+		errorLayout = (LinearLayout) rootView.findViewById(R.id.error_layout);
 		errorMessage = (TextView) errorLayout.findViewById(R.id.response_message);
 		configureWebView(webView);
 		loadUrlIfValid(buildLoginUrl(serviceProvider));
 		setRetainInstance(true);
-		return frag;
+		return rootView;
 	}
 
 }

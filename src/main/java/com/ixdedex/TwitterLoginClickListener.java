@@ -15,8 +15,8 @@ class TwitterLoginClickListener implements View.OnClickListener {
 		view.setBackgroundColor(loginFragment.getActivity().getResources().getColor(R.color.blue_grey));
 		loginFragment.inputMethodManager
 				.hideSoftInputFromWindow(loginFragment.passwordField.getWindowToken(), 0);
-		ThirdPartyLoginFragment twitterLoginFragement = ThirdPartyLoginFragment.newInstance("twitter",
+		ThirdPartyLoginFragment twitterLoginFragment = ThirdPartyLoginFragment.newInstance("twitter",
 				loginFragment.callback);
-		new TwitterLoginTimer(this, 500L, 500L, twitterLoginFragement).start();
+		new TwitterLoginTimer(this, 500L, 500L, twitterLoginFragment).start();
 	}
 }
