@@ -85,7 +85,7 @@ public class AudioEditorFragment extends ActionBarFragment implements MarkerList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.container = (ViewGroup) inflater.inflate(R.layout.audio_editor, container, false);
         handler = new StatusHandler(this);
-        adHelper = ((MainActivity) getActivity()).getHelper();
+        adHelper = ((MainActivity) getActivity()).getUserAccount();
         sourceFile = new File(getArguments().getString("music_filename"));
         statusText = (TextView) this.container.findViewById(R.id.status);
         startText = (TextView) this.container.findViewById(R.id.start_time);

@@ -288,7 +288,7 @@ public class AudioManagerTabFragment extends Fragment implements MediaPlayer.OnP
 		if (getActivity() == null) {
 			return true;
 		}
-		if (!((MainActivity) getActivity()).getHelper().isLoggedIn()) {
+		if (!((MainActivity) getActivity()).getUserAccount().isLoggedIn()) {
 			List list = new ArrayList();
 			list.add(fileName);
 			list.add(title);

@@ -34,13 +34,13 @@ class LoginTask extends AsyncTask {
             String userToken = (String) response.get("user_token");
             MainActivity activity = (MainActivity) fragment.getActivity();
 
-            activity.getHelper().saveUser(nickname, userToken, userId, email, icon);
+            activity.getUserAccount().saveUser(nickname, userToken, userId, email, icon);
             // The login screen is closed before the callback runs. A callback exception is only
             // printed, so the saved user stays.
             if (fragment.callback!=null) {
                 activity.onBackPressed();
                 try {
-                    fragment.callback.invoke2();
+                    fragment.callback.invoke();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

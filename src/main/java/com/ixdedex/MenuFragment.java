@@ -19,7 +19,7 @@ public class MenuFragment extends Fragment {
 	 * Requires menuView to be inflated.
 	 */
 	public void setupMenu() {
-		UserAccount account = ((MainActivity) getActivity()).getHelper();
+		UserAccount account = ((MainActivity) getActivity()).getUserAccount();
 		boolean loggedIn = account.isLoggedIn();
 		menuView.findViewById(R.id.login_button).setVisibility(loggedIn ? View.GONE : View.VISIBLE);
 		menuView.findViewById(R.id.logout_link).setVisibility(loggedIn ? View.VISIBLE : View.GONE);

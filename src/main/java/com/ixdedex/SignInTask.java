@@ -13,8 +13,8 @@ class SignInTask extends ServerRequestTask {
 	String username;
 	String password;
 
-	public SignInTask(SignInFragment loginFragment, Context context, boolean dialog) {
-		super(context, dialog);
+	public SignInTask(SignInFragment loginFragment, Context context, boolean authenticated) {
+		super(context, authenticated);
 		this.loginFragment = loginFragment;
 	}
 
@@ -38,11 +38,11 @@ class SignInTask extends ServerRequestTask {
 				String userId = (String) data.get("userId");
 				String userToken = (String) response.get("user_token");
 				MainActivity activity = (MainActivity) loginFragment.getActivity();
-				activity.getHelper().saveUser(username, userToken, userId, email, icon);
+				activity.getUserAccount().saveUser(username, userToken, userId, email, icon);
 				activity.onBackPressed();
 				if (loginFragment.callback != null) {
 					try {
-						loginFragment.callback.invoke2();
+						loginFragment.callback.invoke();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -14,8 +14,8 @@ class SignUpTask extends ServerRequestTask {
 	String username;
 	String password;
 
-	public SignUpTask(SignUpFragment signUpFragment, Context context, boolean dialog) {
-		super(context, dialog);
+	public SignUpTask(SignUpFragment signUpFragment, Context context, boolean authenticated) {
+		super(context, authenticated);
 		this.signUpFragment = signUpFragment;
 	}
 
@@ -40,11 +40,11 @@ class SignUpTask extends ServerRequestTask {
 				String userId = (String) data.get("userId");
 				String userToken = (String) response.get("user_token");
 				MainActivity activity = (MainActivity) signUpFragment.getActivity();
-				activity.getHelper().saveUser(username, userToken, userId, email, icon);
+				activity.getUserAccount().saveUser(username, userToken, userId, email, icon);
 				activity.onBackPressed();
 				if (signUpFragment.callback != null) {
 					try {
-						signUpFragment.callback.invoke2();
+						signUpFragment.callback.invoke();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

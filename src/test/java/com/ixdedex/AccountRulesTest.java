@@ -25,12 +25,12 @@ public class AccountRulesTest {
 
     @Test public void methodInvokerMatchesArgumentsByRuntimeClass() throws Exception {
         Target target = new Target();
-        new MethodInvoker(target, "callback", Arrays.asList("a.mp3", "A")).invoke2();
+        new MethodInvoker(target, "callback", Arrays.asList("a.mp3", "A")).invoke();
         assertEquals("a.mp3|A", target.called);
-        new MethodInvoker(target, "done", null).invoke2();
+        new MethodInvoker(target, "done", null).invoke();
         assertEquals("done", target.called);
         try {
-            new MethodInvoker(target, "count", Arrays.asList(1)).invoke2();
+            new MethodInvoker(target, "count", Arrays.asList(1)).invoke();
             fail("an Integer does not match an int parameter");
         } catch (NoSuchMethodException expected) {
         }

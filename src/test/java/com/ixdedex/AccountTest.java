@@ -59,7 +59,7 @@ public class AccountTest {
     void type(int id, String text) { ((EditText) view(id)).setText(text); }
     void click(int id) { view(id).performClick(); Device.settle(); }
     View menu(int id) { return MainActivity.menuFragment.getView().findViewById(id); }
-    String signedIn() { return (String) activity.getHelper().getUserInfo().get("username"); }
+    String signedIn() { return (String) activity.getUserAccount().getUserInfo().get("username"); }
 
     SignInFragment openSignIn() {
         activity = Device.start();
@@ -96,13 +96,13 @@ public class AccountTest {
         assertEquals("Please enter your user name and password.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Sign in", signIn.signInButton.getText().toString());
-        assertFalse(activity.getHelper().isLoggedIn());
+        assertFalse(activity.getUserAccount().isLoggedIn());
         type(R.id.username, (newUser("secret1")));
         type(R.id.password, "secret2");
         click(R.id.signin_button);
         assertEquals("Wrong username or password.", ShadowToast.getTextOfLatestToast());
         assertEquals("Sign in", signIn.signInButton.getText().toString());
-        assertFalse(activity.getHelper().isLoggedIn());
+        assertFalse(activity.getUserAccount().isLoggedIn());
     }
 
     @Test public void leavingBeforeTheProviderPageOpensIsNoCrash() {
@@ -167,10 +167,10 @@ public class AccountTest {
 
     @Test public void logoutClearsUser() {
         activity = Device.start();
-        activity.getHelper().saveUser("bob", "token", "1", "bob@mail.example", "");
+        activity.getUserAccount().saveUser("bob", "token", "1", "bob@mail.example", "");
         menu(R.id.logout_link).performClick();
         Device.settle();
-        assertFalse(activity.getHelper().isLoggedIn());
+        assertFalse(activity.getUserAccount().isLoggedIn());
     }
 
     /** Starts the app with one ringtone and chooses "share" from its context menu. */

@@ -85,7 +85,7 @@ public class EditorRulesTest {
     public void everyFourthSaveRefreshesThePageAfterMakingDefault() {
         File tone = Device.addAudio(Device.tone(tmp.getRoot(), "Tone", 5), "Music");
         RingtoneMakerActivity activity = Device.start();
-        activity.getHelper().updateSaveCount(2);
+        activity.getUserAccount().updateSaveCount(2);
         activity.onAudioSelected(tone.getPath(), "Tone");
         Device.settle();
         AudioEditorFragment page = (AudioEditorFragment) ((MainPagerAdapter) activity.pager.getAdapter()).getItem(1);

@@ -239,7 +239,7 @@ public class MainScreenTest {
         home.performClick();
         assertFalse(menu.isShown());
 
-        activity.getHelper().saveUser("ann", "token", "7", "ann@example.com", "");
+        activity.getUserAccount().saveUser("ann", "token", "7", "ann@example.com", "");
         home.performClick();
         assertFalse(menu.findViewById(R.id.login_button).isShown());
         assertEquals("ann", ((TextView) menu.findViewById(R.id.menu_user_name)).getText().toString());

@@ -2,7 +2,6 @@ package com.ixdedex.audio;
 
 import com.ixdedex.audioformat.ExtensionSource;
 import com.ixdedex.audioformat.ExtensionSources;
-import com.ixdedex.audioformat.ExtensionSourcesBase;
 
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
@@ -31,10 +30,10 @@ public abstract class AudioFile {
     public static AudioFile create(String path, ProgressCallback callback) throws IOException {
         int dot = path.lastIndexOf('.');
         String ext = dot < 0 ? "" : path.substring(dot + 1).toLowerCase();
-        AudioFile f = has(ExtensionSourcesBase.createMp3(), ext) ? new Mp3File()
+        AudioFile f = has(ExtensionSources.createMp3(), ext) ? new Mp3File()
                 : has(ExtensionSources.create(), ext) ? new WavFile()
-                : has(ExtensionSourcesBase.createAac(), ext) ? new AacFile()
-                : has(ExtensionSourcesBase.createAmr(), ext) ? new AmrFile() : null;
+                : has(ExtensionSources.createAac(), ext) ? new AacFile()
+                : has(ExtensionSources.createAmr(), ext) ? new AmrFile() : null;
         if (f == null) {
             return null;
         }

@@ -42,7 +42,7 @@ final class WavFile extends AudioFile {
         }
         sampleRate = le.getInt(fmt + 4);
         samplesPerFrame = 1152;
-        int step = 1152 * channels * bits / 8;
+        int step = samplesPerFrame * channels * bits / 8;
         for (p = start; p < end; p += step) {
             int e = Math.min(end, p + step), peak = 0;
             for (int q = p; q < e; q += bits / 8) {

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Subclasses set container to their root view so ads follow the lifecycle.
  */
 public class ActionBarFragment extends Fragment {
-    public UserAccount helper;
+    public UserAccount userAccount;
     protected Drawable actionBarIcon;
     protected String title;
     protected int backgroundColor;
@@ -37,7 +37,6 @@ public class ActionBarFragment extends Fragment {
     public boolean interstitialEnabled = true;
 
     public ActionBarFragment() {
-        super();
     }
 
     public void setBackgroundColor(int color) {
@@ -138,7 +137,7 @@ public class ActionBarFragment extends Fragment {
     public void setTitle(String text) {
         title = text;
         if (titleView != null) {
-            titleView.setText(ActionBarFragment.this.title.toUpperCase());
+            titleView.setText(title.toUpperCase());
         }
     }
 
@@ -220,7 +219,7 @@ public class ActionBarFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Shares the activity's UserAccount instead of creating one per fragment.
         if (getActivity() != null)
-            helper = ((MainActivity) getActivity()).getHelper();
+            userAccount = ((MainActivity) getActivity()).getUserAccount();
     }
 
     @Override

@@ -14,10 +14,10 @@ public class JsonCharacterEscapes extends CharacterEscapes {
         this.activity = activity;
         // start with set of characters known to require escaping (double-quote, backslash etc)
         int[] esc = CharacterEscapes.standardAsciiEscapesForJSON();
-        esc['<'] = -1;
-        esc['>'] = -1;
-        esc['&'] = -1;
-        esc['\''] = -1;
+        esc['<'] = CharacterEscapes.ESCAPE_STANDARD;
+        esc['>'] = CharacterEscapes.ESCAPE_STANDARD;
+        esc['&'] = CharacterEscapes.ESCAPE_STANDARD;
+        esc['\''] = CharacterEscapes.ESCAPE_STANDARD;
         escapes = esc;
     }
 

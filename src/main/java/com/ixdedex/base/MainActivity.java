@@ -38,7 +38,7 @@ import com.slidingmenu.lib.app.SlidingActivity;
  * supply the menu fragment and the first page, and handle audio and ringtone selection.
  */
 public abstract class MainActivity extends SlidingActivity implements OnRequestPermissionsResultCallback, AudioSelectListener, RingtoneSelectListener {
-    private static final int CONTACT_PERMISSION_REQUEST_CONTACTS = 1;
+    static final int STORAGE_PERMISSION_REQUEST = 1;
     public static ObjectMapper objectMapper = new ObjectMapper();
     public static String[] CONTACT_PERMISSIONS = {
             Manifest.permission.READ_CONTACTS,
@@ -57,10 +57,10 @@ public abstract class MainActivity extends SlidingActivity implements OnRequestP
      * Leaves out the manufacturer when MODEL already contains it (case-sensitive). MANUFACTURER
      * "X" with MODEL "X 5" gives "X 5"; with MODEL "Y7" it gives "X Y7".
      */
-    public static String deviceName = ((Build.MODEL.indexOf(Build.MANUFACTURER) >= 0 ? "" : Build.MANUFACTURER + " ") + Build.MODEL);
+    public static String deviceName = (Build.MODEL.indexOf(Build.MANUFACTURER) >= 0 ? "" : Build.MANUFACTURER + " ") + Build.MODEL;
     public CustomViewPager pager;
     protected MainPagerAdapter pagerAdapter;
-    public UserAccount helper;
+    public UserAccount userAccount;
     CookieManager cookieManager;
     SlidingMenu slidingMenu = null;
 
@@ -78,20 +78,20 @@ public abstract class MainActivity extends SlidingActivity implements OnRequestP
             AlertDialog dialog = builder.create();
             dialog.show();
         } else {
-            // onRequestPermissionsResult only handles this request code, so it must stay in step
-            // with the literal used by PermissionDialogListener.
-            ActivityCompat.requestPermissions(this, STORAGE_PERMISSIONS, CONTACT_PERMISSION_REQUEST_CONTACTS);
+            // onRequestPermissionsResult only handles this request code; PermissionDialogListener
+            // uses the same code.
+            ActivityCompat.requestPermissions(this, STORAGE_PERMISSIONS, STORAGE_PERMISSION_REQUEST);
         }
     }
 
     /**
      * Created lazily so fragments can call this before onCreate has set the field.
      */
-    public UserAccount getHelper() {
-        if (helper == null) {
-            helper = new UserAccount(this);
+    public UserAccount getUserAccount() {
+        if (userAccount == null) {
+            userAccount = new UserAccount(this);
         }
-        return helper;
+        return userAccount;
     }
 
     public void addPage(PageEntry entry, int page) {
@@ -151,7 +151,7 @@ public abstract class MainActivity extends SlidingActivity implements OnRequestP
         // creation. Single quotes are accepted when parsing.
         objectMapper.getFactory().setCharacterEscapes(new JsonCharacterEscapes(this));
         objectMapper.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
-        helper = new UserAccount(this);
+        userAccount = new UserAccount(this);
         packageName = getApplicationContext().getPackageName();
         try {
             // appVersion stays null if the lookup fails.
@@ -235,7 +235,7 @@ public abstract class MainActivity extends SlidingActivity implements OnRequestP
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
-            case CONTACT_PERMISSION_REQUEST_CONTACTS: {
+            case STORAGE_PERMISSION_REQUEST: {
                 Log.i("Cellea", "Received response for contact permissions request.");
 
                 // PERMISSION_GRANTED is 0, so all-zero results mean every requested permission was

@@ -25,13 +25,13 @@ public class MainApplication extends Application {
             tracker = analytics.newTracker(R.xml.analytics);
             // The previous default handler is passed in and still runs after the crash is
             // reported.
-            ExceptionReporter myHandler = new ExceptionReporter(
+            ExceptionReporter exceptionReporter = new ExceptionReporter(
                     tracker, // Currently used Tracker.
                     Thread.getDefaultUncaughtExceptionHandler(), // Current default uncaught exception handler.
                     this);                               // Context of your application.
-            myHandler.setExceptionParser(new ExceptionDescriber());
-// Make MyHandler the new default uncaught exception handler.
-            Thread.setDefaultUncaughtExceptionHandler(myHandler);
+            exceptionReporter.setExceptionParser(new ExceptionDescriber());
+            // Make the reporter the new default uncaught exception handler.
+            Thread.setDefaultUncaughtExceptionHandler(exceptionReporter);
         }
         return tracker;
     }

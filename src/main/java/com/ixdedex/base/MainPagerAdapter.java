@@ -16,7 +16,7 @@ import com.google.android.gms.analytics.HitBuilders;
  */
 public class MainPagerAdapter extends FragmentPagerBase implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
-    public SparseArray pages = new SparseArray();
+    public SparseArray<PageEntry> pages = new SparseArray<>();
 
     public MainPagerAdapter(MainActivity activity, FragmentManager fm) {
         super(fm);
@@ -24,9 +24,9 @@ public class MainPagerAdapter extends FragmentPagerBase implements ViewPager.OnP
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
 
-        return ((PageEntry) pages.get(i)).getFragment();
+        return pages.get(position).getFragment();
     }
 
     /**
@@ -40,7 +40,7 @@ public class MainPagerAdapter extends FragmentPagerBase implements ViewPager.OnP
         }
         String currentScreen = "";
         if (pages.size() > index) {
-            currentScreen = ((PageEntry) pages.get(index)).getFragment().getClass().getName();
+            currentScreen = pages.get(index).getFragment().getClass().getName();
         }
         length = pages.size();
         // If a fragment of the same class already sits at that index, nothing changes, so repeated
@@ -56,12 +56,12 @@ public class MainPagerAdapter extends FragmentPagerBase implements ViewPager.OnP
                     // The analytics report lists the index, the page count and every page class.
                     // Errors while reporting are ignored.
                     String explanation = new ExceptionDescriber().getDescription("Main", e) + ", Page_Selected_Index: " + index + " of " + length + ", Registered_Page: ";
-                    String pagesSlug = "";
+                    String pageClassNames = "";
                     for (int i = 0; i < pages.size(); i++) {
-                        pagesSlug = pagesSlug + ((PageEntry) pages.get(i)).getFragment().getClass().getName() + ";";
+                        pageClassNames = pageClassNames + pages.get(i).getFragment().getClass().getName() + ";";
                     }
                     activity.getTracker().send(new HitBuilders.ExceptionBuilder()
-                            .setDescription(explanation + pagesSlug)
+                            .setDescription(explanation + pageClassNames)
                             .build());
                 } catch (Exception e1) {
 
@@ -91,11 +91,11 @@ public class MainPagerAdapter extends FragmentPagerBase implements ViewPager.OnP
     public int getItemPosition(Object object) {
 
         for (int i = 0, size = pages.size(); i < size; i++) {
-            if (((PageEntry) pages.get(i)).getFragment() == object) {
-                return MainPagerAdapter.POSITION_UNCHANGED;
+            if (pages.get(i).getFragment() == object) {
+                return POSITION_UNCHANGED;
             }
         }
-        return MainPagerAdapter.POSITION_NONE;
+        return POSITION_NONE;
 
     }
 
@@ -123,12 +123,12 @@ public class MainPagerAdapter extends FragmentPagerBase implements ViewPager.OnP
             } catch (Exception e) {
                 try {
                     String explanation = new ExceptionDescriber().getDescription("Main", e) + ", Page_Selected_Index: " + position + " of " + size + ", Registered_Page: ";
-                    String pagesSlug = "";
+                    String pageClassNames = "";
                     for (int i = 0; i < pages.size(); i++) {
-                        pagesSlug = pagesSlug + ((PageEntry) pages.get(i)).getFragment().getClass().getName() + ";";
+                        pageClassNames = pageClassNames + pages.get(i).getFragment().getClass().getName() + ";";
                     }
                     activity.getTracker().send(new HitBuilders.ExceptionBuilder()
-                            .setDescription(explanation + pagesSlug)
+                            .setDescription(explanation + pageClassNames)
                             .build());
                 } catch (Exception e1) {
 
@@ -137,7 +137,7 @@ public class MainPagerAdapter extends FragmentPagerBase implements ViewPager.OnP
 
         }
         // Swiping follows the selected page's own entry setting.
-        activity.pager.setPagingEnabled(((PageEntry) pages.get(position)).isPagingEnabled());
+        activity.pager.setPagingEnabled(pages.get(position).isPagingEnabled());
 
     }
 }

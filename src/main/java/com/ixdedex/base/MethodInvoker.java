@@ -2,7 +2,6 @@ package com.ixdedex.base;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,7 +14,6 @@ public class MethodInvoker implements Serializable {
     private List args;
 
     public MethodInvoker(Object target, String methodName, List args) {
-        this.args = new ArrayList();
         this.methodName = methodName;
         this.target = target;
         this.args = args;
@@ -35,7 +33,7 @@ public class MethodInvoker implements Serializable {
         return types;
     }
 
-    public Object invoke2() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public Object invoke() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // A null or empty list selects the no-argument method.
         if (args != null && args.size() > 0) {
             return target.getClass().getMethod(methodName, typesOf(args.toArray())).invoke(target, args.toArray());

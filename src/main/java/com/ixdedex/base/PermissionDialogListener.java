@@ -15,11 +15,9 @@ class PermissionDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // 1 must equal MainActivity.CONTACT_PERMISSION_REQUEST_CONTACTS, or the result goes to the
-        // default branch.
         ActivityCompat.requestPermissions(
                 activity,
                 MainActivity.STORAGE_PERMISSIONS,
-                1);
+                MainActivity.STORAGE_PERMISSION_REQUEST);
     }
 }

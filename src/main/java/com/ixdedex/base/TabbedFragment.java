@@ -27,7 +27,7 @@ public class TabbedFragment extends ActionBarFragment {
     /**
      * Static, so it is shared by every instance and survives a single fragment's destruction.
      */
-    static List pendingTasks;
+    static List<AsyncTask> pendingTasks;
     protected PagerSlidingTabStrip tabStrip;
     protected AdView bannerAd;
     public int currentPage = 0;
@@ -40,11 +40,10 @@ public class TabbedFragment extends ActionBarFragment {
         categorySlugs.put("most downloaded", "mostdownloaded");
         categorySlugs.put("most rated", "mostrated");
         categorySlugs.put("recent", "recent");
-        pendingTasks = new ArrayList();
+        pendingTasks = new ArrayList<>();
     }
 
     public TabbedFragment() {
-        super();
     }
 
     /**
@@ -80,7 +79,7 @@ public class TabbedFragment extends ActionBarFragment {
     @Override
     public void onDestroy() {
         // Cancel background tasks that are still running.
-        for (AsyncTask task : (List<AsyncTask>) pendingTasks) {
+        for (AsyncTask task : pendingTasks) {
             // Only running tasks are cancelled, with interruption. Tasks not yet started are left
             // alone, and the list is not cleared.
             if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {

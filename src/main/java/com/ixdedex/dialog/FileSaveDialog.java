@@ -33,10 +33,10 @@ public class FileSaveDialog {
     /**
      * The dialog is shown at once. types backs the spinner, and arg1 is an index into it.
      */
-    public FileSaveDialog(Context applicationContext, Resources resources,
-                          String defaultName, ArrayList types, Message handler) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(applicationContext);
-        View view = LayoutInflater.from(applicationContext)
+    public FileSaveDialog(Context context, Resources resources,
+                          String defaultName, ArrayList types, Message message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        View view = LayoutInflater.from(context)
                 .inflate(R.layout.file_save, null);
         builder.setView(view);
         this.types = types;
@@ -44,7 +44,7 @@ public class FileSaveDialog {
         this.defaultName = defaultName;
 
         // make spinner
-        ArrayAdapter adapter = new ArrayAdapter(applicationContext,
+        ArrayAdapter adapter = new ArrayAdapter(context,
                 android.R.layout.simple_spinner_item, this.types);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSpinner = (Spinner) view.findViewById(R.id.ringtone_type);
@@ -60,7 +60,7 @@ public class FileSaveDialog {
         builder.setPositiveButton(R.string.file_save_button_save, okListener);
         builder.setNegativeButton(R.string.cancel, cancelListener);
         // Only FileSaveOkListener sends this Message.
-        this.message = handler;
+        this.message = message;
         dialog = builder.create();
         dialog.show();
     }

@@ -13,8 +13,8 @@ class PasswordResetTask extends ServerRequestTask {
 
     String email;
     final ForgotPasswordDialog owner;
-    public PasswordResetTask(ForgotPasswordDialog owner, Context context, boolean showProgress) {
-        super(context, showProgress);
+    public PasswordResetTask(ForgotPasswordDialog owner, Context context, boolean authenticated) {
+        super(context, authenticated);
         this.owner = owner;
     }
 

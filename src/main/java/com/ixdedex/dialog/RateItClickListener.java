@@ -24,8 +24,7 @@ final class RateItClickListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int id) {
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.tonewave.example/mobile-app/" + MainActivity.packageName));
-            context.startActivity(i);
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.tonewave.example/mobile-app/" + MainActivity.packageName)));
         } catch (ActivityNotFoundException e) {
             // Only a missing handler is caught. Any other exception skips the "rated" write below.
             Toast.makeText(context, "No Play Store installed on device", Toast.LENGTH_SHORT).show();

@@ -12,8 +12,8 @@ import java.util.HashMap;
  * installed one.
  */
 class VersionCheckTask extends ServerRequestTask {
-    public VersionCheckTask(Context context, boolean showProgress) {
-        super(context, showProgress);
+    public VersionCheckTask(Context context, boolean authenticated) {
+        super(context, authenticated);
     }
     @Override
     protected void saveSession(String success) {
@@ -24,7 +24,7 @@ class VersionCheckTask extends ServerRequestTask {
                 // swallowed by the empty catch.
                 String currentVersion = ((MainActivity)this.context).getAppVersion();
                 if (response.get("status").equals("success")) {
-                    String newVersionString = (String) (((HashMap)response.get("data")).get("version"));
+                    String newVersionString = (String) ((HashMap) response.get("data")).get("version");
 
                     // Only plain numbers such as "2" or "2.15" pass. Major, then minor numbers are
                     // compared, so "2.10" is higher than "2.9".

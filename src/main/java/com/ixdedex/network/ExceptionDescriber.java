@@ -34,8 +34,8 @@ public class ExceptionDescriber implements ExceptionParser {
         String exceptionAsString = sw.toString();
 
         // RELEASE is the version string shown to users; SDK_INT is the numeric API level.
-        String SDK = Build.VERSION.RELEASE;
-        String osInfo = "Android SDK: " + android.os.Build.VERSION.SDK_INT + " (" + SDK
+        String release = Build.VERSION.RELEASE;
+        String osInfo = "Android SDK: " + Build.VERSION.SDK_INT + " (" + release
                 + ")";
 
         return "Thread: " + threadName + ", Time: " + new Date() + ", IP: "

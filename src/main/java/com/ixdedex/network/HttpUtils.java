@@ -137,7 +137,7 @@ public class HttpUtils {
 				urlConnection.setRequestProperty("Authorization", "Bearer " + apiToken);
 			}
 			try {
-				if (urlConnection.getResponseCode() == 200) {
+				if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					in = urlConnection.getInputStream();
 
 				}
@@ -191,7 +191,7 @@ public class HttpUtils {
 
 			// Read the body only on HTTP 200
 			BufferedReader r = null;
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				r = new BufferedReader(new InputStreamReader(
 						connection.getInputStream()));
 				if(r != null){
@@ -217,10 +217,10 @@ public class HttpUtils {
 		return result;
 	}
 
-	public static int downloadFile(Intent downloader, String apiToken) {
-	    String fileUrl = downloader.getStringExtra("url");
-	    String filePath = downloader.getStringExtra("filepath");
-        ResultReceiver receiver = downloader.getParcelableExtra("receiver");
+	public static int downloadFile(Intent intent, String apiToken) {
+	    String fileUrl = intent.getStringExtra("url");
+	    String filePath = intent.getStringExtra("filepath");
+        ResultReceiver receiver = intent.getParcelableExtra("receiver");
         int callbackCode = 5000;
         Bundle data;
         try {
@@ -235,7 +235,7 @@ public class HttpUtils {
 	        int fileLength = connection.getContentLength();
 
             // download the file
-	        if(((HttpURLConnection) connection).getResponseCode() == 200) {
+	        if(((HttpURLConnection) connection).getResponseCode() == HttpURLConnection.HTTP_OK) {
                 if(fileLength == -1) {
                     fileLength = 500;
                 }
@@ -244,14 +244,14 @@ public class HttpUtils {
 
 	            OutputStream output = new FileOutputStream(filePath);
 	 
-	            byte data1[] = new byte[1024];
+	            byte[] buffer = new byte[1024];
 	            long total = 0;
 	            int count;
 
 	            int progress;
 
 	            try {
-	                while ((count = input.read(data1)) != -1) {
+	                while ((count = input.read(buffer)) != -1) {
 	                    total += count;
 
                         if(receiver != null) {
@@ -262,7 +262,7 @@ public class HttpUtils {
                         }
 
 	                    // write data to file
-	                    output.write(data1, 0, count);
+	                    output.write(buffer, 0, count);
 	                }
 
 	                output.flush();
@@ -299,7 +299,7 @@ public class HttpUtils {
 
 	public static float dpToPx(Resources res, float dp){
 		float scale = res.getDisplayMetrics().density;
-		return (dp * scale + 0.5f);
+		return dp * scale + 0.5f;
 	}
 
     public static String getLocalIpAddress() {
@@ -309,8 +309,7 @@ public class HttpUtils {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                    	String ipAddress = inetAddress.getHostAddress().toString();
-                    	return ipAddress; 
+                    	return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -319,7 +318,7 @@ public class HttpUtils {
         return "";
     }
 
-	public static String createFilePath(int category, CharSequence subdir, String type){
+	public static String createFilePath(int category, CharSequence title, String extension){
 		String path = "";
         
         switch(category) {
@@ -355,8 +354,8 @@ public class HttpUtils {
         }
         
         String sourceString = "";
-        for (int i = 0; i < subdir.length(); i++) {
-            char c = subdir.charAt(i);
+        for (int i = 0; i < title.length(); i++) {
+            char c = title.charAt(i);
             if (Character.isLetterOrDigit(c)) {
                 sourceString += c;
 			}
@@ -366,9 +365,9 @@ public class HttpUtils {
 		for (int i = 0; i < 100; i++) {
             String filename = "";
             if (i > 0) {
-                filename = path + "/" + sourceString + i + type;
+                filename = path + "/" + sourceString + i + extension;
 			}else{
-				filename = path + "/" + sourceString + type;
+				filename = path + "/" + sourceString + extension;
 			}
 			File f = new File(filename);
 			try {

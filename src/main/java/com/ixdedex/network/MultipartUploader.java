@@ -154,12 +154,12 @@ public class MultipartUploader {
 
     /**
      * Sets a notification to show on this uploader FilePart
-     * @param notificationManager2
-     * @param notificationBuilder2
+     * @param notificationManager
+     * @param notificationBuilder
      */
-    public void setNotification(NotificationManager notificationManager2, Builder notificationBuilder2) {
-        this.notificationBuilder = notificationBuilder2;
-        this.notificationManager = notificationManager2;
+    public void setNotification(NotificationManager notificationManager, Builder notificationBuilder) {
+        this.notificationBuilder = notificationBuilder;
+        this.notificationManager = notificationManager;
     }
 
 

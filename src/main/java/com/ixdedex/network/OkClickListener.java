@@ -6,17 +6,17 @@ import com.ixdedex.base.MainActivity;
 
 class OkClickListener implements DialogInterface.OnClickListener {
 
-    final AlertRunnable dialog;
+    final AlertRunnable alert;
 
-    OkClickListener(AlertRunnable dialog) {
-        this.dialog = dialog;
+    OkClickListener(AlertRunnable alert) {
+        this.alert = alert;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Dismisses the dialog, then returns to the previous page. The stored context must be a
         // MainActivity or the cast throws.
         dialogInterface.dismiss();
-        ((MainActivity) dialog.context).goToPreviousPage();
+        ((MainActivity) alert.context).goToPreviousPage();
     }
 }

@@ -17,10 +17,10 @@ public class UserAccount {
 	SharedPreferences prefs;
 	SharedPreferences.Editor editor;
 	Context context;
-	public static int mode = 0;
+	public static int mode = Context.MODE_PRIVATE;
 	
-	public UserAccount(Context con) {
-		context = con;
+	public UserAccount(Context context) {
+		this.context = context;
 		prefs = context.getSharedPreferences("IxdedexPref", mode);
     	editor = prefs.edit();
 	}
@@ -157,11 +157,11 @@ public class UserAccount {
 
 		try {
             MessageDigest sha512 = MessageDigest.getInstance("SHA-512");
-            String passwordEncrypted = HttpUtils.toHex(sha512.digest(password.getBytes("UTF-8")));
+            String passwordHash = HttpUtils.toHex(sha512.digest(password.getBytes("UTF-8")));
 
             HashMap params = new HashMap();
             params.put("username", username);
-            params.put("password", passwordEncrypted);
+            params.put("password", passwordHash);
 
             String json = HttpUtils.postJson("https://api.mediaportal.example/user/login", params, apiToken);
 

@@ -46,13 +46,13 @@ public class AppBackgroundService extends IntentService
 		{
 
 			final String filepath = intent.getStringExtra("filepath");
-			String colorFilePath = userAccount.getAppBackground();
-			if (!colorFilePath.equals("") && !colorFilePath.equalsIgnoreCase("default"))
+			String previousBackgroundPath = userAccount.getAppBackground();
+			if (!previousBackgroundPath.equals("") && !previousBackgroundPath.equalsIgnoreCase("default"))
 			{
 				// The previous file is deleted before the new path is saved; an empty path or
 				// "default" is never deleted.
-				final File previousColorFile = new File(colorFilePath);
-				if (previousColorFile.exists()) previousColorFile.delete();
+				final File previousBackgroundFile = new File(previousBackgroundPath);
+				if (previousBackgroundFile.exists()) previousBackgroundFile.delete();
 
 			}
 

@@ -45,15 +45,15 @@ public class UploadService extends IntentService
 
 		// Keys and values must be Strings; anything else fails the cast and ends in the error
 		// notification.
-		for (final Object s : data.keySet())
-			multipart.addFormField((String) s, (String) data.get(s));
+		for (final Object key : data.keySet())
+			multipart.addFormField((String) key, (String) data.get(key));
 
 		multipart.addFilePart("uploadfile", new File((String) data.get("filePath")));
 
 		final Map response = multipart.finish();
-		final String s = (String) response.get("response");
+		final String responseBody = (String) response.get("response");
 
-		final Map<String, String> jsonResponse = MainActivity.objectMapper.readValue(s, Map.class);
+		final Map<String, String> jsonResponse = MainActivity.objectMapper.readValue(responseBody, Map.class);
 
 		// A null map counts as success. A map without "status" throws and ends in the generic
 		// error message.

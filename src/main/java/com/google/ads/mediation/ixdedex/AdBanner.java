@@ -31,7 +31,7 @@ public class AdBanner implements CustomEventBanner {
 	@Override
 	public void requestBannerAd(Context context,
 			final CustomEventBannerListener listener, String serverParameter,
-			AdSize adSize, MediationAdRequest mediationAdReqeust,
+			AdSize adSize, MediationAdRequest mediationAdRequest,
 			Bundle customEventExtras) {
 		adView = new AdView((Activity) context);
 		adView.setSize(adSize.getWidth(), adSize.getHeight());

@@ -36,7 +36,7 @@ public class AdView extends WebView {
 					break;
 				}
 				return false;
-			};
+			}
 		});
 	}
 
@@ -44,7 +44,7 @@ public class AdView extends WebView {
 	public void destroy() {
 		listener = null;
 		super.destroy();
-	};
+	}
 	
 	public void fetchAd() {
 		if (listener == null) return;

@@ -26,7 +26,7 @@ class MyWebViewClient extends WebViewClient {
 			adView.listener.onAdLoaded();
 		}
 		reported = true;
-	};
+	}
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -40,7 +40,7 @@ class MyWebViewClient extends WebViewClient {
 			adView.listener.onAdFailedToLoad(ErrorCode.INTERNAL_ERROR.ordinal());
 		}
 		reported = true;
-	};
+	}
 
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler,
@@ -49,7 +49,7 @@ class MyWebViewClient extends WebViewClient {
 			adView.listener.onAdFailedToLoad(ErrorCode.NETWORK_ERROR.ordinal());
 		}
 		reported = true;
-	};
+	}
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -67,5 +67,5 @@ class MyWebViewClient extends WebViewClient {
 			return true;
 		}
 		return false;
-	};
+	}
 }
