@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
 import java.util.regex.Pattern;
 
 public class LoginWebViewClient extends WebViewClient {
