@@ -47,15 +47,15 @@ public class CropRulesTest {
     }
 
     @Test
-    public void getBoundCoordinateMovesOntoTheImageSideAndReturnsNewMinusOld() {
+    public void snapToImageSideMovesOntoItAndReturnsNewMinusOld() {
         window(-10, 20, 410, 290);
         assertTrue(LEFT.isOutside(image, 0));
         assertTrue(BOTTOM.isOutside(image, 20));
         assertFalse(TOP.isOutside(image, 20));
-        assertEquals(10, LEFT.getBoundCoordinate(image), 0);
-        assertEquals(-10, RIGHT.getBoundCoordinate(image), 0);
-        assertEquals(-20, TOP.getBoundCoordinate(image), 0);
-        assertEquals(10, BOTTOM.getBoundCoordinate(image), 0);
+        assertEquals(10, LEFT.snapToImageSide(image), 0);
+        assertEquals(-10, RIGHT.snapToImageSide(image), 0);
+        assertEquals(-20, TOP.snapToImageSide(image), 0);
+        assertEquals(10, BOTTOM.snapToImageSide(image), 0);
         assertEquals(400, CropEdge.getWidth(), 0);
         assertEquals(300, CropEdge.getHeight(), 0);
     }

@@ -73,7 +73,7 @@ public enum CropEdge {
     /**
      * Moves this edge onto its image side and returns how far it moved (new minus old).
      */
-    public float getBoundCoordinate(Rect imageRect) {
+    public float snapToImageSide(Rect imageRect) {
         float old = coordinate;
         coordinate = imageSide(imageRect);
         return coordinate - old;

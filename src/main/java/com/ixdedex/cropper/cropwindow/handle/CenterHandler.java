@@ -72,20 +72,20 @@ class CenterHandler extends HandleBase {
         // Because of the else-if chains, at most one horizontal and one vertical correction is
         // made per call.
         if (CropEdge.LEFT.isOutside(imageRect, snapMargin)) {
-            float shiftX = CropEdge.LEFT.getBoundCoordinate(imageRect);
+            float shiftX = CropEdge.LEFT.snapToImageSide(imageRect);
             CropEdge.RIGHT.offset(shiftX);
         }
         else if (CropEdge.RIGHT.isOutside(imageRect, snapMargin)) {
-            float shiftX = CropEdge.RIGHT.getBoundCoordinate(imageRect);
+            float shiftX = CropEdge.RIGHT.snapToImageSide(imageRect);
             CropEdge.LEFT.offset(shiftX);
         }
 
         if (CropEdge.TOP.isOutside(imageRect, snapMargin)) {
-            float shiftY = CropEdge.TOP.getBoundCoordinate(imageRect);
+            float shiftY = CropEdge.TOP.snapToImageSide(imageRect);
             CropEdge.BOTTOM.offset(shiftY);
         }
         else if (CropEdge.BOTTOM.isOutside(imageRect, snapMargin)) {
-            float shiftY = CropEdge.BOTTOM.getBoundCoordinate(imageRect);
+            float shiftY = CropEdge.BOTTOM.snapToImageSide(imageRect);
             CropEdge.TOP.offset(shiftY);
         }
     }

@@ -33,7 +33,7 @@ class CornerHandler extends HandleBase {
         primaryCropWindowEdge.moveEdge(x, y, imageRect, snapMargin, targetAspectRatio);
         secondaryCropWindowEdge.applyConstraint(targetAspectRatio);
         if (secondaryCropWindowEdge.isOutside(imageRect, snapMargin)) {
-            secondaryCropWindowEdge.getBoundCoordinate(imageRect);
+            secondaryCropWindowEdge.snapToImageSide(imageRect);
             primaryCropWindowEdge.applyConstraint(targetAspectRatio);
         }
 

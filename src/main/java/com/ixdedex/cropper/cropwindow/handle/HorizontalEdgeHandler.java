@@ -53,7 +53,7 @@ class HorizontalEdgeHandler extends HandleBase {
         if (CropEdge.LEFT.isOutside(imageRect, snapMargin)
                 && (!edge.isValidWith(CropEdge.LEFT, imageRect, targetAspectRatio))) {
             // Adjust the coordinates for the width as needed
-            final float shift = CropEdge.LEFT.getBoundCoordinate(imageRect);
+            final float shift = CropEdge.LEFT.snapToImageSide(imageRect);
             CropEdge.RIGHT.offset( -shift );
             edge.applyConstraint(targetAspectRatio);
         }
@@ -61,7 +61,7 @@ class HorizontalEdgeHandler extends HandleBase {
         if (CropEdge.RIGHT.isOutside(imageRect, snapMargin)
                 && (!edge.isValidWith(CropEdge.RIGHT, imageRect, targetAspectRatio))) {
             // Adjust the coordinates for the width as needed
-            final float shift = CropEdge.RIGHT.getBoundCoordinate(imageRect);
+            final float shift = CropEdge.RIGHT.snapToImageSide(imageRect);
             CropEdge.LEFT.offset( -shift );
             edge.applyConstraint(targetAspectRatio);
         }

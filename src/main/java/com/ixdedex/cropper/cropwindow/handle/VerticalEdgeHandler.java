@@ -54,7 +54,7 @@ class VerticalEdgeHandler extends HandleBase {
         if (CropEdge.TOP.isOutside(imageRect, snapMargin)
                 && (!edge.isValidWith(CropEdge.TOP, imageRect, targetAspectRatio))) {
             // Adjust the coordinates for the height as needed
-            final float shift = CropEdge.TOP.getBoundCoordinate(imageRect);
+            final float shift = CropEdge.TOP.snapToImageSide(imageRect);
             CropEdge.BOTTOM.offset( -shift );
             edge.applyConstraint(targetAspectRatio);
         }
@@ -62,7 +62,7 @@ class VerticalEdgeHandler extends HandleBase {
         if (CropEdge.BOTTOM.isOutside(imageRect, snapMargin)
                 && (!edge.isValidWith(CropEdge.BOTTOM, imageRect, targetAspectRatio))) {
             // Adjust the coordinates for the height as needed
-            final float shift = CropEdge.BOTTOM.getBoundCoordinate(imageRect);
+            final float shift = CropEdge.BOTTOM.snapToImageSide(imageRect);
             CropEdge.TOP.offset( -shift );
             edge.applyConstraint(targetAspectRatio);
         }
